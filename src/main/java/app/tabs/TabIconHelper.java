@@ -1,0 +1,23 @@
+package app.tabs;
+
+import android.support.design.widget.TabLayout;
+
+import collage.garden.photo.editor.R;
+
+public class TabIconHelper {
+    public static int[] unselectedIcons = {R.drawable.ic_eraser_2_normal, R.drawable.ic_blur_normal};
+
+    public static int[] selectedIcons = {R.drawable.ic_eraser_2_selected, R.drawable.ic_blur_selected};
+
+    /**
+     * Walks tab indices up to unselected.length and skips any index where no tab comes back.
+     */
+    public static void setupTabIcons(int[] unselected,int[] selected, TabLayout tabLayout) {
+        for (int i = 0; i < unselected.length; i++) {
+            TabLayout.g tab = tabLayout.b(i);
+            if (tab != null) {
+                tab.a(R.layout.custom_tab);
+            }
+        }
+    }
+}

@@ -1,0 +1,464 @@
+package com.bramerel.collage.musically.grid.canvas;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import collage.garden.photo.editor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Tab values 0..3 double as indices into toolbarButtons, which a() fills in the same order:
+ * keyboard, font, color, background.
+ */
+public class TextEditorFragment extends android.support.v4.app.f {
+    Activity activity;
+    int alignment = 0;
+    ImageView alignButton;
+    ImageView bgColorButton;
+    View bgColorContainer;
+    int bgColorTab = 3;
+    GridView bgColorGrid;
+    ImageView colorButton;
+    View colorContainer;
+    GridView colorGrid;
+    int colorTab = 2;
+    View.OnClickListener clickListener = new ToolbarClickListener();
+    CustomEditText editText;
+    FontAdapter fontAdapter;
+    ImageView fontButton;
+    GridView fontGrid;
+    int fontTab = 1;
+    ImageView keyboardButton;
+    int keyboardTab = 0;
+    ImageView okButton;
+    TextEditListener textEditListener;
+    TextData textData;
+    SeekBar.OnSeekBarChangeListener seekBarListener = new OpacityChangeListener();
+    View[] toolbarButtons = new View[4];
+
+    public interface TextEditListener {
+        void onDone(TextData textData);
+    }
+
+    /**
+     * Nulls each typeface held by the font adapter, then the list itself, before the superclass
+     * call.
+     */
+    public void K() {
+        FontAdapter fontAdapter2 = this.fontAdapter;
+        if (fontAdapter2 != null) {
+            ArrayList<Typeface> arrayList = fontAdapter2.typefaces;
+            if (arrayList != null) {
+                int size = arrayList.size();
+                for (int i = 0; i < size; i++) {
+                    this.fontAdapter.typefaces.set(i, null);
+                }
+            }
+            this.fontAdapter.typefaces = null;
+        }
+        super.K();
+    }
+
+    public void N() {
+        super.N();
+    }
+
+    public void P() {
+        super.P();
+        this.editText.requestFocus();
+    }
+
+    class ToolbarClickListener implements View.OnClickListener {
+        ToolbarClickListener() {
+        }
+
+        public void onClick(View view) {
+            int id = view.getId();
+            // The font, color and background tabs hide the keyboard before switching, while the
+            // keyboard tab toggles it instead.
+            if (id == R.id.text_lib_font) {
+                InputMethodManager inputMethodManager = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
+                CustomEditText customEditText = TextEditorFragment.this.editText;
+                inputMethodManager.hideSoftInputFromWindow(customEditText.getWindowToken(), 0);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.fontTab);
+            } else if (id == R.id.text_lib_keyboard) {
+                TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+                // toggleSoftInput(2, 1) means SHOW_FORCED together with HIDE_IMPLICIT_ONLY.
+                totextlibraryfragment.showTab(totextlibraryfragment.keyboardTab);
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+            } else if (id == R.id.text_lib_color) {
+                InputMethodManager inputMethodManager2 = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
+                CustomEditText customEditText2 = TextEditorFragment.this.editText;
+                inputMethodManager2.hideSoftInputFromWindow(customEditText2.getWindowToken(), 0);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.colorTab);
+            } else if (id == R.id.text_lib_bg_color) {
+                InputMethodManager inputMethodManager3 = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
+                CustomEditText customEditText3 = TextEditorFragment.this.editText;
+                inputMethodManager3.hideSoftInputFromWindow(customEditText3.getWindowToken(), 0);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.bgColorTab);
+            } else if (id == R.id.text_lib_align) {
+                // alignment grows by one here, but applyAlignment stores the modulo back, so it
+                // cycles 0, 1, 2 (left, center, right).
+                TextEditorFragment.this.alignment++;
+                TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
+                totextlibraryfragment2.applyAlignment(totextlibraryfragment2.alignment % 3);
+            } else if (id == R.id.text_lib_ok) {
+                String str = TextEditorFragment.this.textData.text;
+                // TextChangeWatcher stores an empty field as "Preview Text", so this check catches
+                // empty input. Typing "preview text" in any case is refused too.
+                if (str.compareToIgnoreCase("Preview Text") == 0 || str.length() == 0) {
+                    if (TextEditorFragment.this.activity == null) {
+                        TextEditorFragment.this.activity = TextEditorFragment.this.d();
+                    }
+                    Toast toast = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.c(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    // Gravity 17 is CENTER, and the default offsets are halved.
+                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.show();
+                } else {
+                    if (str.length() == 0) {
+                        TextEditorFragment.this.textData.text = "Preview Text";
+                    } else {
+                        TextEditorFragment.this.textData.text = str;
+                    }
+                    // Without a listener the edit is still accepted and the keyboard is hidden.
+                    if (TextEditorFragment.this.textEditListener != null) {
+                        TextEditorFragment.this.textEditListener.onDone(TextEditorFragment.this.textData);
+                    }
+                    ((InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method")).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
+                }
+            }
+        }
+    }
+
+    class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+
+        OpacityChangeListener() {
+        }
+
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            int id = seekBar.getId();
+            if (id == R.id.seekbar_text_color_opacity) {
+                // Progress is applied only inside the 0..255 alpha range.
+                if (i >= 0 && i <= 255) {
+                    TextEditorFragment.this.textData.textPaint.setAlpha(i);
+                    TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+                    totextlibraryfragment.editText.setTextColor(totextlibraryfragment.textData.textPaint.getColor());
+                }
+            } else if (id == R.id.seekbar_text_background_color_opacity && i >= 0 && i <= 255) {
+                TextEditorFragment.this.textData.setBackgroundAlpha(i);
+                TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
+                totextlibraryfragment2.editText.setBackgroundColor(totextlibraryfragment2.textData.getBackgroundColor());
+            }
+        }
+    }
+
+    class FontItemClickListener implements AdapterView.OnItemClickListener {
+        FontItemClickListener() {
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            Activity hostActivity = TextEditorFragment.this.activity;
+            Typeface typeface = FontLoader.getTypeface(hostActivity, FontCatalog.fontNames[i]);
+            if (typeface != null) {
+                TextEditorFragment.this.editText.setTypeface(typeface);
+            }
+            // textData takes the font name even when no typeface loads for it.
+            TextEditorFragment.this.textData.setFont(FontCatalog.fontNames[i], TextEditorFragment.this.activity);
+        }
+    }
+
+    class TextChangeWatcher implements TextWatcher {
+        public void afterTextChanged(Editable editable) {
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        TextChangeWatcher() {
+        }
+
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            String value = charSequence.toString();
+            // An empty field never leaves textData.text empty, because the placeholder takes its
+            // place.
+            if (value.compareToIgnoreCase("") != 0) {
+                TextEditorFragment.this.textData.text = charSequence.toString();
+            } else {
+                TextEditorFragment.this.textData.text = "Preview Text";
+            }
+        }
+    }
+
+    class TouchKeyboardListener implements View.OnTouchListener {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            // Reacts only to ACTION_UP (1). It returns false so the edit text still handles the
+            // touch itself.
+            if (1 != motionEvent.getAction()) {
+                return false;
+            }
+            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+            totextlibraryfragment.showTab(totextlibraryfragment.keyboardTab);
+            return false;
+        }
+
+        TouchKeyboardListener() {
+        }
+    }
+
+    class ColorItemClickListener implements AdapterView.OnItemClickListener {
+        ColorItemClickListener() {
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+            // The edit text shows the color that textData returns from setTextColor.
+            totextlibraryfragment.editText.setTextColor(totextlibraryfragment.textData.setTextColor(((Integer) totextlibraryfragment.colorGrid.getItemAtPosition(i)).intValue()));
+        }
+    }
+
+    class BgColorItemClickListener implements AdapterView.OnItemClickListener {
+        BgColorItemClickListener() {
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+            totextlibraryfragment.textData.setBackgroundColor(((Integer) totextlibraryfragment.bgColorGrid.getItemAtPosition(i)).intValue());
+            TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
+            // The edit text takes the color back from textData rather than using the raw grid
+            // value.
+            totextlibraryfragment2.editText.setBackgroundColor(totextlibraryfragment2.textData.getBackgroundColor());
+        }
+    }
+
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_canvas_textiew, viewGroup, false);
+        this.activity = d();
+        SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
+        seekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        SeekBar seekBar2 = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
+        seekBar2.setOnSeekBarChangeListener(this.seekBarListener);
+        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
+        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
+        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
+        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
+        View[] viewArr = this.toolbarButtons;
+        viewArr[0] = this.keyboardButton;
+        viewArr[1] = this.fontButton;
+        viewArr[2] = this.colorButton;
+        viewArr[3] = this.bgColorButton;
+        this.keyboardButton.setOnClickListener(this.clickListener);
+        this.fontButton.setOnClickListener(this.clickListener);
+        this.colorButton.setOnClickListener(this.clickListener);
+        this.bgColorButton.setOnClickListener(this.clickListener);
+        this.alignButton.setOnClickListener(this.clickListener);
+        this.okButton.setOnClickListener(this.clickListener);
+        this.editText = (CustomEditText) inflate.findViewById(R.id.text_lib_edittext);
+        // 0x80000 is the no-suggestions flag. 0xb0 is ORed onto whatever variation bits the layout
+        // already set.
+        this.editText.setInputType(this.editText.getInputType() | 0x80000 | 0xb0);
+        Bundle arguments = i();
+        // Without arguments, textData is not assigned here.
+        if (arguments != null) {
+            TextData savedData = (TextData) arguments.getSerializable("text_data");
+            if (savedData == null) {
+                Activity currentActivity = this.activity;
+                TextData initialData = new TextData(currentActivity.getResources().getDimension(R.dimen.myFontSize));
+                float screenWidth = (float) u().getDisplayMetrics().widthPixels;
+                float screenHeight = (float) u().getDisplayMetrics().heightPixels;
+                Rect rect = new Rect();
+                // 12 is the length of "Preview Text", and x centres that text. For example, a
+                // width of 1080 and bounds of 300 give 540 - 150 = 390. y sits a third of the way
+                // down the screen.
+                initialData.textPaint.getTextBounds("Preview Text", 0, 12, rect);
+                initialData.x = (screenWidth / 2.0f) - ((float) (rect.width() / 2));
+                initialData.y = screenHeight / 3.0f;
+                this.editText.setText("");
+                // textData is a copy, so later edits do not touch initialData.
+                this.textData = new TextData();
+                this.textData.copyFrom(initialData);
+            } else {
+                // Edits act on a fresh TextData, not on the object held in the arguments.
+                this.textData = new TextData();
+                this.textData.copyFrom(savedData);
+                if (!this.textData.text.equals("Preview Text")) {
+                    this.editText.setText(this.textData.text, TextView.BufferType.EDITABLE);
+                }
+                // Alignment is read back from the paint so the gravity and icon match the saved
+                // text.
+                applyAlignment(TextAlignHelper.getAlignment(this.textData.textPaint));
+                this.editText.setTextColor(this.textData.textPaint.getColor());
+                this.editText.setText(this.textData.text);
+                if (this.textData.getFontName() != null) {
+                    this.textData.setFont(this.textData.getFontName(), this.activity);
+                    Typeface typeface = FontLoader.getTypeface(this.activity, this.textData.getFontName());
+                    if (typeface != null) {
+                        this.editText.setTypeface(typeface);
+                    }
+                }
+                // The listeners are already attached, so a changed progress here runs
+                // onProgressChanged and reapplies the alpha.
+                seekBar2.setProgress(this.textData.getBackgroundAlpha());
+                seekBar.setProgress(this.textData.textPaint.getAlpha());
+                this.editText.setBackgroundColor(this.textData.getBackgroundColor());
+            }
+        }
+        this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
+        this.bgColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        this.fontAdapter = new FontAdapter(this.activity, R.layout.item_row_grid, FontCatalog.fontNames);
+        this.fontGrid.setAdapter(this.fontAdapter);
+        this.fontGrid.setOnItemClickListener(new FontItemClickListener());
+        final RelativeLayout container = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+        // Size the tool container to the height covered by the soft keyboard
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                // This is the height lost to the keyboard. For example, a 1800 px layout with a
+                // 1100 px visible frame gives 700.
+                int height = mainLayout.getHeight();
+                Rect rect = new Rect();
+                mainLayout.getWindowVisibleDisplayFrame(rect);
+                int i = height - (rect.bottom - rect.top);
+                // Gaps of 150 px or less are ignored. Relayout is requested only when the height
+                // actually changes, since each relayout fires this listener again.
+                if (i > 150 && container.getLayoutParams().height != i) {
+                    container.getLayoutParams().height = i;
+                    container.requestLayout();
+                }
+            }
+        });
+        this.editText.requestFocus();
+        // The watcher is added after the initial setText calls, so loading text does not write
+        // back into textData.
+        this.editText.addTextChangedListener(new TextChangeWatcher());
+        this.editText.setFocusableInTouchMode(true);
+        this.editText.setOnTouchListener(new TouchKeyboardListener());
+        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.editText, 0);
+        this.bgColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        // The background grid's first entry is TextData.defaultBackgroundColor.
+        this.bgColorGrid.setAdapter(new ColorGridAdapter(this.activity, TextData.defaultBackgroundColor));
+        this.bgColorGrid.setOnItemClickListener(new BgColorItemClickListener());
+        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
+        // -1 is opaque white as an ARGB int and becomes the text grid's first entry.
+        this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, -1));
+        this.colorGrid.setOnItemClickListener(new ColorItemClickListener());
+        return inflate;
+    }
+
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    public void setTextEditListener(TextEditListener textEditListener2) {
+        this.textEditListener = textEditListener2;
+    }
+
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        // Forces the keyboard open with SHOW_FORCED, then asks it to show for the edit text with
+        // SHOW_IMPLICIT.
+        if (I()) {
+            ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+            ((InputMethodManager) d().getSystemService("input_method")).showSoftInput(this.editText, 1);
+        }
+    }
+
+    public void c(Bundle bundle) {
+        super.c(bundle);
+    }
+
+    /**
+     * 0 is left, 1 centre and 2 right. Any other value falls back to left but is still stored in
+     * alignment. Gravity values 3, 17 and 5 are LEFT, CENTER and RIGHT.
+     */
+    void applyAlignment(int i) {
+        this.alignment = i;
+        Paint.Align align = Paint.Align.LEFT;
+        int gravity = 3;
+        int icon = R.drawable.ic_text_lib_align_left;
+        if (i == 1) {
+            align = Paint.Align.CENTER;
+            gravity = 17;
+            icon = R.drawable.ic_text_lib_align_center;
+        }
+        if (i == 2) {
+            gravity = 5;
+            align = Paint.Align.RIGHT;
+            icon = R.drawable.ic_text_lib_align_right;
+        }
+        this.editText.setGravity(gravity);
+        this.textData.textPaint.setTextAlign(align);
+        this.alignButton.setImageResource(icon);
+    }
+
+    /**
+     * Resets all four buttons to the selector, then marks button i, so i must be 0..3.
+     */
+    void selectToolbarButton(int i) {
+        View[] viewArr = this.toolbarButtons;
+        if (viewArr != null) {
+            for (View button : viewArr) {
+                button.setBackgroundResource(R.drawable.text_lib_toolbar_button_selector);
+            }
+            this.toolbarButtons[i].setBackgroundResource(R.color.text_lib_toolbar_button_bg_pressed);
+        }
+    }
+
+    /**
+     * Unknown tab values return without changing anything, and the keyboard tab hides all three
+     * panels.
+     */
+    void showTab(int i) {
+        int i2;
+        if (i == this.keyboardTab) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.bgColorContainer.setVisibility(View.GONE);
+            i2 = this.keyboardTab;
+        } else if (i == this.fontTab) {
+            this.fontGrid.setVisibility(View.VISIBLE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.bgColorContainer.setVisibility(View.GONE);
+            i2 = this.fontTab;
+        } else if (i == this.colorTab) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.VISIBLE);
+            this.bgColorContainer.setVisibility(View.GONE);
+            i2 = this.colorTab;
+        } else if (i == this.bgColorTab) {
+            this.fontGrid.setVisibility(View.GONE);
+            this.colorContainer.setVisibility(View.GONE);
+            this.bgColorContainer.setVisibility(View.VISIBLE);
+            i2 = this.bgColorTab;
+        } else {
+            return;
+        }
+        selectToolbarButton(i2);
+    }
+}

@@ -1,0 +1,89 @@
+package com.bramerel.collage.musically.grid.framelibrary;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import collage.garden.photo.editor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of frame thumbnails with a single selected position that is reported to the listener.
+ */
+public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
+    private ArrayList<FrameItem> frames;
+    /**
+     * Starts at 0, so the first frame is marked selected before any click.
+     */
+    private int selectedPosition = 0;
+    OnFrameSelectedListener listener;
+    RecyclerView recyclerView;
+
+    public FrameAdapter(ArrayList<FrameItem> frames) {
+        this.frames = frames;
+    }
+
+    @Override
+    public int a() {
+        return this.frames.size();
+    }
+
+    /**
+     * The old position is passed to c before it is overwritten, then the new one. The listener is
+     * called without a null check, so it must be set before the first selection.
+     */
+    public void selectFrame(int position, boolean z) {
+        c(selectedPosition);
+        selectedPosition = position;
+        c(selectedPosition);
+        this.listener.onFrameSelected(selectedPosition, z);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    public void setOnFrameSelectedListener(OnFrameSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void b(FrameViewHolder holder, int position) {
+        holder.thumbnail.setImageResource((frames.get(position)).imageResId);
+        // Every other bound row is explicitly cleared, so a recycled view never keeps a stale
+        // mark.
+        holder.a_5.setSelected(selectedPosition == position);
+    }
+
+    @Override
+    public FrameViewHolder b(ViewGroup parent, int viewType) {
+        return new FrameViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.frame_recycler_view_item, parent, false));
+    }
+
+    public interface OnFrameSelectedListener {
+        void onFrameSelected(int i, boolean z);
+    }
+
+    public class FrameViewHolder extends RecyclerView.d0 {
+        public ImageView thumbnail;
+
+        public FrameViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.frame_recycle_image_view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FrameAdapter cv = FrameAdapter.this;
+                    // recyclerView is set only through a(RecyclerView); clicks always pass false
+                    // as the second listener argument.
+                    cv.selectFrame(cv.recyclerView.g(view), false);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,1627 @@
+package com.bramerel.collage.musically.grid.squareartlibrary;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.p;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.i0;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+import android.widget.ViewSwitcher;
+
+import base.editor.common.lib.core.task.BackgroundTask;
+import base.editor.common.lib.core.tilt.TiltFragment;
+import base.editor.common.lib.core.tilt.TiltRenderer;
+import base.editor.common.lib.core.tilt.TiltSettings;
+
+import collage.garden.photo.editor.R;
+import com.bramerel.collage.musically.grid.lightfilter.LightFilterHelper;
+
+public class EffectFragment extends android.support.v4.app.f {
+
+	public interface BitmapCallback {
+		void onBitmapReady(Bitmap bitmap);
+	}
+
+	private boolean navVisible;
+
+	private Bitmap sourceBitmap;
+	Bitmap fullBitmap;
+	Bitmap previewBitmap;
+
+	int imageWidth;
+	int imageHeight;
+
+	BitmapCallback bitmapCallback;
+	BitmapScaler bitmapScaler;
+	public ProgressDialog progressDialog;
+	private boolean firstLoad = true;
+	Activity activity;
+	Context context;
+	boolean rendering;
+
+	TextView currentLabel;
+
+	TextView seekHint;
+	SeekBar seekBar;
+	LinearLayout.LayoutParams hintLayoutParams;
+	Rect textBounds = new Rect();
+
+	private ViewSwitcher viewSwitcher;
+	ViewFlipper controlFlipper;
+
+	private Animation slideInLeft;
+	private Animation slideOutRight;
+	private Animation slideInRight;
+	private Animation slideOutLeft;
+
+	public static Paint sepiaPaint;
+	public static Paint grayscalePaint;
+
+	RenderTask renderTask;
+	float[] adjustmentValues;
+
+	int valueCount = 4;
+
+	static boolean resetStatic;
+
+	LightFilterHelper lightFilterHelper;
+
+	private int maxProgress = 1000;
+
+	Button[] menuButtons;
+
+	EffectAdapter borderAdapter;
+	EffectAdapter textureAdapter;
+	EffectAdapter overlayAdapter;
+	EffectAdapter filterAdapter;
+	EffectAdapter.ItemClickListener adapterListener = null;
+
+	EffectConfig.ProCallback proCallback;
+	EffectConfig.LoadListener loadListener;
+	EffectConfig.ReadyListener readyListener;
+
+	EditListeners.ModeListener modeListener;
+
+	SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
+	EffectParameters defaultParams = new EffectParameters();
+	public EffectParameters params;
+	int selectedIndex = 0;
+
+	public void setSourceBitmap(Bitmap bm) {
+		sourceBitmap = bm;
+
+		// fullBitmap is dropped so the next render copies the new source at its own size.
+		this.imageWidth = sourceBitmap.getWidth();
+		this.imageHeight = sourceBitmap.getHeight();
+		this.fullBitmap = null;
+	}
+
+	public void refreshPreview() {
+		this.startRender();
+	}
+
+	@Override
+	public void M() {
+		super.M();
+	}
+
+	@Override
+	public void O() {
+		super.O();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) 
+	{
+		u().getDimension(R.dimen.lib_thumb_save_size);
+
+		View v = inflater.inflate(R.layout.horizontal_fragment_effect, container, false);
+
+		LinearLayout navigationBarLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_effect_navigation);
+		navigationBarLayout.setVisibility(navVisible ? View.VISIBLE : View.GONE);
+
+		return v;
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		context = d();
+		this.activity = d();
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		// With no saved state, params come from the bundle returned by i(), under the same key.
+		// With neither bundle, defaults are used.
+		if (savedInstanceState == null) {
+			if (i() != null) {
+				savedInstanceState = i();
+				params = (EffectParameters) savedInstanceState.getParcelable(c(R.string.effect_parameter_bundle_name));
+			}
+		} else {
+			params = (EffectParameters) savedInstanceState.getParcelable(c(R.string.effect_parameter_bundle_name));
+		}
+		if (params == null) {
+			params = new EffectParameters();
+		}
+		context = d();
+		activity = d();
+		// The sepia and grayscale paints are static, rebuilt on every setup and shared by all
+		// instances.
+		initPaints();
+		initAdapters();
+		viewSwitcher = (ViewSwitcher) z().findViewById(R.id.viewswitcher);
+		controlFlipper = (ViewFlipper) z().findViewById(R.id.control_container);
+		slideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
+		slideOutLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_out_left);
+		slideInRight = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
+		slideOutRight = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
+		currentLabel = (TextView) z().findViewById(R.id.lib_current_adjustmen_label);
+		showPanel(selectedIndex);
+		viewSwitcher.setDisplayedChild(1);
+		updateMenuLabel(selectedIndex);
+		if (loadListener != null) {
+			loadListener.onLoad();
+		}
+		if (readyListener != null) {
+			readyListener.onReady();
+		}
+		seekBar = (SeekBar) z().findViewById(R.id.seek_bar_adjustment);
+		seekBar.setOnSeekBarChangeListener(seekBarListener);
+		lightFilterHelper = new LightFilterHelper(context);
+		// firstLoad is cleared last, so panel changes during setup do not notify modeListener.
+		firstLoad = false;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		if (resetStatic) {
+			EffectConfig.release(d());
+		}
+		progressDialog = null;
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		// Uses the same key that b(Bundle) reads.
+		outState.putParcelable(c(R.string.effect_parameter_bundle_name), params);
+		super.e(outState);
+	}
+
+	private void initAdapters() {
+		BorderClickListener borderClickListener = new BorderClickListener();
+		// When set, adapterListener replaces only the border click handler; the other lists keep
+		// their own.
+		EffectAdapter.ItemClickListener borderListener = adapterListener != null ? adapterListener : borderClickListener;
+		borderAdapter = new EffectAdapter(EffectConfig.borderThumbResIds, borderListener,
+				R.color.item_view_flipper_background_no_alpha, R.color.red_main, maxProgress,
+				EffectConfig.isLargeScreen(activity));
+		borderAdapter.setValueListener(new BorderValueListener());
+		textureAdapter = new EffectAdapter(EffectConfig.textureThumbResIds, new TextureClickListener(),
+				R.color.item_view_flipper_background_no_alpha, R.color.red_main, maxProgress,
+				EffectConfig.isLargeScreen(activity));
+		textureAdapter.setValueListener(new TextureValueListener());
+		overlayAdapter = new EffectAdapter(EffectConfig.overlayThumbResIds, new OverlayClickListener(),
+				R.color.item_view_flipper_background_no_alpha, R.color.red_main, maxProgress,
+				EffectConfig.isLargeScreen(activity));
+		overlayAdapter.setValueListener(new OverlayValueListener());
+		filterAdapter = new EffectAdapter(EffectConfig.filterThumbResIds, new FilterClickListener(),
+				R.color.item_view_flipper_background_no_alpha, R.color.red_main, maxProgress,
+				EffectConfig.isLargeScreen(activity));
+		filterAdapter.setValueListener(new FilterValueListener());
+
+		RecyclerView borderList = (RecyclerView) z().findViewById(R.id.border_RecyclerView);
+		LinearLayoutManager borderManager = new LinearLayoutManager(context);
+		borderManager.k(0);
+		borderList.setLayoutManager(borderManager);
+		borderList.setAdapter(borderAdapter);
+		borderList.setItemAnimator(new i0());
+
+		RecyclerView textureList = (RecyclerView) z().findViewById(R.id.texture_RecyclerView);
+		LinearLayoutManager textureManager = new LinearLayoutManager(context);
+		textureManager.k(0);
+		textureList.setLayoutManager(textureManager);
+		textureList.setAdapter(textureAdapter);
+		textureList.setItemAnimator(new i0());
+
+		RecyclerView overlayList = (RecyclerView) z().findViewById(R.id.overlay_RecyclerView);
+		LinearLayoutManager overlayManager = new LinearLayoutManager(context);
+		overlayManager.k(0);
+		overlayList.setLayoutManager(overlayManager);
+		overlayList.setAdapter(overlayAdapter);
+		overlayList.setItemAnimator(new i0());
+
+		RecyclerView filterList = (RecyclerView) z().findViewById(R.id.filter_RecyclerView);
+		LinearLayoutManager filterManager = new LinearLayoutManager(context);
+		filterManager.k(0);
+		filterList.setLayoutManager(filterManager);
+		filterList.setAdapter(filterAdapter);
+		filterList.setItemAnimator(new i0());
+
+		textureAdapter.select(params.textureIndex);
+		borderAdapter.select(params.borderIndex);
+		overlayAdapter.select(params.overlayIndex);
+		// A saved filterIndex at or past filterAdapter.a() is reset to 0 before selection.
+		if (params.filterIndex >= filterAdapter.a()) {
+			params.filterIndex = 0;
+		}
+		filterAdapter.select(params.filterIndex);
+	}
+
+	public void updateBitmap(Bitmap bm) {
+		this.setSourceBitmap(bm);
+		// The blurred preview belongs to the old source, and dropping it makes prepareBlurPreview
+		// rebuild it.
+		if (this.previewBitmap != null && !this.previewBitmap.isRecycled()) {
+			previewBitmap.recycle();
+		}
+		previewBitmap = null;
+	}
+
+	public void prepareBlurPreview(Context context) {
+		// The blurred copy is built once per source and reused until updateBitmap drops it.
+		if (previewBitmap == null || previewBitmap.isRecycled()) {
+			if (bitmapScaler == null) {
+				bitmapScaler = new BitmapScaler();
+			}
+			// The radius grows linearly with width alone: 15 × width / 2048. So 2048 px gives 15,
+			// and 1024 px gives 7.5, cast to 7. Narrow images are held at 1.5, which the int cast
+			// turns into 1.
+			float blurRadius = 15 * (float) Math.sqrt((sourceBitmap.getWidth() * sourceBitmap.getWidth()) / (float) (2048 * 2048));
+			if (blurRadius < 1.5) {
+				blurRadius = 1.5f;
+			}
+			previewBitmap = bitmapScaler.blur(context, sourceBitmap, (int) blurRadius);
+		}
+	}
+
+	/**
+	 * Builds the sepia and grayscale paints.
+	 */
+	public static void initPaints() {
+		sepiaPaint = new Paint();
+		ColorMatrix sepiaFilter = new ColorMatrix();
+		// Each output colour channel is a weighted mix of input red, green and blue, and alpha
+		// passes through. ColorMatrix.set reads only the first 20 values, so the last row has no
+		// effect.
+		sepiaFilter.set(new float[]{0.393f, 0.769f, 0.189f, 0, 0,
+				0.349f, 0.686f, 0.168f, 0, 0,
+				0.272f, 0.534f, 0.131f, 0, 0,
+				0, 0, 0, 1, 0,
+				0, 0, 0, 0, 1});
+
+		sepiaPaint.setColorFilter(new ColorMatrixColorFilter(sepiaFilter));
+		grayscalePaint = new Paint();
+		ColorMatrix grayscaleFilter = new ColorMatrix();
+		grayscaleFilter.setSaturation(0);
+		grayscalePaint.setColorFilter(new ColorMatrixColorFilter(grayscaleFilter));
+	}
+
+	static int blendModeFor(int id) {
+		// Overlay id 2 gets 2, which blendWith draws without a transfer mode. All other ids get 1,
+		// which means SCREEN.
+		if (id == 2) {
+			return 2;
+		}
+		return 1;
+	}
+
+	static int getFilterType(int id) {
+		return 0;
+	}
+
+	public void setCallback(BitmapCallback callback) {
+		this.bitmapCallback = callback;
+	}
+
+	public String getMenuTitle(int index) {
+
+		String name = "Effect";
+
+		// A negative index gives "Effect". Otherwise menuButtons must already have been filled by
+		// updateMenuLabel.
+		if (index >= 0)
+			name = menuButtons[index].getText().toString();
+
+		return name;
+	}
+
+	public void setEditStateListener(EditListeners.EditStateListener listener) {
+		this.editStateListener = listener;
+	}
+
+	public void setModeListener(EditListeners.ModeListener listener) {
+		this.modeListener = listener;
+	}
+
+	public void setEffectParameters(EffectParameters parameters) {
+		// Copies into the existing params object, so anything holding params sees the change.
+		params.copyFrom(parameters);
+		refreshAll();
+	}
+
+	public static void estimateParams(Bitmap bm, float[] params) {
+	}
+
+	public static void applyTint(Bitmap bm, int tint) {
+	}
+
+	Bitmap loadOverlayBitmap(int id) {
+		Bitmap foregroundSampledBitmap = null;
+		if (C()) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+			// Overlays decode at full size only when EffectConfig.availableMemory() exceeds
+			// 10,240,000. Otherwise inSampleSize 2 halves each dimension.
+			if (EffectConfig.availableMemory() > 1024 * 10000) {
+				options.inSampleSize = 1;
+			} else {
+				options.inSampleSize = 2;
+			}
+
+			// Id 0 and ids outside overlayResIds return null, which the render treats as no
+			// overlay.
+			if (id > 0 && id < EffectConfig.overlayResIds.length) {
+				foregroundSampledBitmap = BitmapFactory.decodeResource(this.u(),
+						EffectConfig.overlayResIds[id], options);
+				// The blend code expects ARGB_8888. The original is recycled only when copy
+				// returned a new object.
+				if (foregroundSampledBitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+					Bitmap convertedBitmap = foregroundSampledBitmap.copy(Bitmap.Config.ARGB_8888, false);
+					if (convertedBitmap != foregroundSampledBitmap) {
+						foregroundSampledBitmap.recycle();
+					}
+					foregroundSampledBitmap = convertedBitmap;
+				}
+				int overlayWidth = foregroundSampledBitmap.getWidth();
+				int overlayHeight = foregroundSampledBitmap.getHeight();
+				// rotate the overlay when its orientation differs from the image's
+				if ((this.imageHeight > this.imageWidth && overlayHeight < overlayWidth) ||
+						(this.imageHeight < this.imageWidth && overlayHeight > overlayWidth)) {
+					// A square image or a square overlay is never rotated. The rotated copy swaps
+					// width and height before blendWith stretches it.
+					Matrix rotateMatrix = new Matrix();
+					rotateMatrix.postRotate(90);
+					Bitmap rotatedBitmap = Bitmap.createBitmap(foregroundSampledBitmap, 0, 0, foregroundSampledBitmap.getWidth(), foregroundSampledBitmap.getHeight(), rotateMatrix, true);
+					if (rotatedBitmap != foregroundSampledBitmap) {
+						foregroundSampledBitmap.recycle();
+					}
+					foregroundSampledBitmap = rotatedBitmap;
+				}
+			}
+		}
+		return foregroundSampledBitmap;
+	}
+
+	// ids from 34 on are light filters and map to no effect here
+	public static void applyEffect(int id, Bitmap bm) {
+		// Id 0 and every id of 34 or more leave idx at -1, so the bitmap is not touched. Otherwise
+		// idx is id − 1, so id 1 is grayscale and id 2 is sepia.
+		int type = (id >= 34) ? 0 : id;
+		int idx = type - 1;
+
+		if (Build.VERSION.SDK_INT != 7 && idx != -1) {
+			if (idx == 0) {
+				applyGrayscale(bm);
+			} else if (idx == 1) {
+				applySepia(bm);
+			} else if (idx == 2) {
+				applyBlask(bm);
+			} else if (idx == 3) {
+				applyVanGogh(bm);
+			} else if (idx == 4) {
+				applySaturateJpeg(bm);
+			} else if (idx == 5) {
+				applyVignette(bm);
+			} else if (idx == 6) {
+				applyAntiqueFade(bm);
+			} else if (idx == 7) {
+				applyBlurry(bm);
+			} else if (idx == 8) {
+				applyJadeGreen(bm);
+			} else if (idx == 9) {
+				applyBurntChrome(bm);
+			} else if (idx == 10) {
+				applyMorris(bm);
+			} else if (idx == 11) {
+				applyCoolBlue(bm);
+			} else if (idx == 12) {
+				applyRetroBrown(bm);
+			} else if (idx == 13) {
+				applyRainbow(bm);
+			} else if (idx == 14) {
+				applyOxidize(bm);
+			} else if (idx == 15) {
+				applyPolaroid(bm);
+			} else if (idx == 16) {
+				applyCyberpunk(bm);
+			} else if (idx == 17) {
+				applySkinsize(bm);
+			} else if (idx == 18) {
+				applyHainbow(bm);
+			} else if (idx == 19) {
+				applySinCity(bm);
+			} else if (idx == 20) {
+				applyDuotone(bm);
+			} else if (idx == 21) {
+				applySunshine(bm);
+			} else if (idx == 22) {
+				applySmooth(bm);
+			} else if (idx == 23) {
+				applyGingham(bm);
+			} else if (idx == 24) {
+				applyOsakaElectric(bm);
+			} else if (idx == 25) {
+				applyFrozenGlow(bm);
+			} else if (idx == 26) {
+				applyVintage(bm);
+			} else if (idx == 27) {
+				applyCool(bm);
+			} else if (idx == 28) {
+				applyLomoRed(bm);
+			} else if (idx == 29) {
+				applyLomoBlue(bm);
+			} else if (idx == 30) {
+				applyYyShine(bm);
+			} else if (idx == 31) {
+				applyImagine(bm);
+			} else if (idx == 32) {
+				applyOrma(bm);
+			}
+		}
+	}
+
+	private static void applyBlurry(Bitmap bm) {
+	}
+
+	private static void applyBlask(Bitmap bm) {
+	}
+
+	private static void applyRetroBrown(Bitmap bm) {
+	}
+
+	private static void applyRainbow(Bitmap bm) {
+	}
+
+	private static void applyOxidize(Bitmap bm) {
+	}
+
+	private static void applyPolaroid(Bitmap bm) {
+	}
+
+	private static void applyCool(Bitmap bm) {
+	}
+
+	private static void applyVignette(Bitmap bm) {
+	}
+
+	private static void applyCoolBlue(Bitmap bm) {
+	}
+
+	private static void applyAntiqueFade(Bitmap bm) {
+	}
+
+	private static void applySepia(Bitmap bm) {
+		// Draws the bitmap onto itself through the filter paint, so bm must be mutable and
+		// initPaints must already have run. With a null paint the pixels stay unchanged.
+		new Canvas(bm).drawBitmap(bm, 0, 0, sepiaPaint);
+	}
+
+	private static void applyGrayscale(Bitmap bm) {
+		new Canvas(bm).drawBitmap(bm, 0, 0, grayscalePaint);
+	}
+
+	private static void applyCyberpunk(Bitmap bm) {
+	}
+
+	private static void applySkinsize(Bitmap bm) {
+	}
+
+	private static void applyHainbow(Bitmap bm) {
+	}
+
+	private static void applyVanGogh(Bitmap bm) {
+	}
+
+	private static void applySaturateJpeg(Bitmap bm) {
+	}
+
+	private static void applyJadeGreen(Bitmap bm) {
+	}
+
+	private static void applyBurntChrome(Bitmap bm) {
+	}
+
+	private static void applyMorris(Bitmap bm) {
+	}
+
+	private static void applySinCity(Bitmap bm) {
+	}
+
+	private static void applyDuotone(Bitmap bm) {
+	}
+
+	private static void applySunshine(Bitmap bm) {
+	}
+
+	private static void applySmooth(Bitmap bm) {
+	}
+
+	private static void applyGingham(Bitmap bm) {
+	}
+
+	private static void applyOsakaElectric(Bitmap bm) {
+	}
+
+	private static void applyFrozenGlow(Bitmap bm) {
+	}
+
+	private static void applyVintage(Bitmap bm) {
+	}
+
+	private static void applyLomoRed(Bitmap bm) {
+	}
+
+	private static void applyLomoBlue(Bitmap bm) {
+	}
+
+	private static void applyYyShine(Bitmap bm) {
+	}
+
+	private static void applyImagine(Bitmap bm) {
+	}
+
+	private static void applyOrma(Bitmap bm) {
+	}
+
+	private static Bitmap blendLegacy(Bitmap background, Bitmap foreground, int type) {
+		return null;
+	}
+
+	private static void applyStrength(Bitmap bm, int idx, float i1) {
+	}
+
+	private static void applyColorAdjust(Bitmap bm, int hueShift, int saturation, int vignette, float contrastValue,
+			int smooth, float shadows, float tint) {
+	}
+
+	private View autoSetButton;
+
+	void showProDialog() {
+		if (proCallback != null) {
+			proCallback.onProRequested();
+		} else {
+			Toast toast = Toast.makeText(context, c(R.string.buy_pro), Toast.LENGTH_LONG);
+			// Halves the default toast offsets to keep the toast near the centre.
+			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+			toast.show();
+		}
+	}
+
+	void autoSetParameters() {
+		// Estimates are kept in adjustmentValues and reused. They are recomputed whenever any of
+		// the four is zero or negative.
+		if (!hasAutoParams()) {
+			adjustmentValues = new float[valueCount];
+			int originalWidth = sourceBitmap.getWidth();
+			int originalHeight = sourceBitmap.getHeight();
+
+			int pixelCount = sourceBitmap.getWidth() * sourceBitmap.getHeight();
+			int scaleDivisor;
+			// The estimate runs on a reduced copy. Under 810,000 pixels it uses full size, under
+			// 4,000,000 half size, and otherwise a quarter. For example, 3000×2000 (6,000,000
+			// pixels) is sampled at 750×500.
+			if (pixelCount < 900 * 900) {
+				scaleDivisor = 1;
+			} else if (pixelCount < 2000 * 2000) {
+				scaleDivisor = 2;
+			} else {
+				scaleDivisor = 4;
+			}
+			Bitmap workingBitmap;
+			if (scaleDivisor > 1) {
+				workingBitmap = Bitmap.createScaledBitmap(sourceBitmap,
+						originalWidth / scaleDivisor, originalHeight / scaleDivisor, false);
+				if (workingBitmap.getConfig().compareTo(Bitmap.Config.ARGB_8888) != 0) {
+					Bitmap copy = workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+					workingBitmap.recycle();
+					workingBitmap = copy;
+				}
+			} else {
+				workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
+			}
+			// The working copy is recycled here in every case. With scaleDivisor 1 it is a
+			// separate copy, so sourceBitmap is left as it was.
+			estimateParams(workingBitmap, adjustmentValues);
+			workingBitmap.recycle();
+		}
+
+		// Without four estimates nothing is applied and params keep their values.
+		if (adjustmentValues == null || adjustmentValues.length < valueCount) {
+			return;
+		}
+		float saturation = adjustmentValues[0];
+		float contrast = adjustmentValues[1];
+		float gamma = adjustmentValues[2];
+		float shadows = adjustmentValues[3];
+		int brightnessValue = 50;
+		// Gamma between 0.46 and 0.54 keeps brightness at 50. Outside that band brightness moves
+		// 45 points per unit away from 0.5. For example, gamma 0.40 gives 50 + 0.10 × 45 = 54.5,
+		// truncated to 54, and gamma 0.60 gives 45.
+		if (gamma < 0.46 || gamma > 0.54) {
+			brightnessValue = (int) (50 + (0.5 - gamma) * 45);
+		}
+		int saturationValue;
+		// A saturation estimate of 0.1 or less leaves the slider at 50. Above that the slider
+		// rises 20 points per unit, so 0.5 gives 60.
+		if (saturation > 0.1) {
+			saturationValue = (int) (50 + 20 * saturation);
+		} else {
+			saturationValue = 50;
+		}
+
+		int contrastValue;
+		if (contrast > 0.17) {
+			// A gamma of 4 or more, or NaN (which fails every comparison), is replaced by 1 before
+			// it scales contrast. For example, gamma 0.4 and contrast 0.5 give 0.4 × 0.5 × 25 + 50
+			// = 55.
+			if (!(gamma < 4)) {
+				gamma = 1;
+			}
+			contrastValue = (int) (gamma * contrast * 25 + 50);
+		} else {
+			contrastValue = 50;
+		}
+
+		// The fourth estimate drives temperature, not the shadows setting, and is capped at 2. A
+		// value of 2 gives 50 + 10 × (1 − 2) = 40, 0.5 gives 55, and anything in 0.9..1.1 stays at
+		// 50.
+		if (shadows > 2) {
+			shadows = 2;
+		}
+		int temperatureValue;
+		if (shadows < 0.9 || shadows > 1.1) {
+			temperatureValue = (int) (50 + (10 * (1 - shadows)));
+		} else {
+			temperatureValue = 50;
+		}
+		applyAdjustments(brightnessValue, saturationValue, contrastValue, temperatureValue);
+	}
+
+	public void applyAdjustments(int brightness, int saturation, int contrast, int temperature) {
+		params.setBrightness(brightness);
+		params.setContrast(contrast);
+		params.setSaturation(saturation);
+		params.setTemperature(temperature);
+		// Auto-set also resets tint to 50. The other values are applied as given, then everything
+		// refreshes and renders.
+		params.setTint(50);
+		refreshAll();
+	}
+
+	public void onMenuClick(int resId) {
+
+
+		// Every button except cancel first snapshots params into defaultParams. Cancel then
+		// restores from that snapshot through commitParams.
+		if (resId != R.id.button_lib_cancel) {
+			this.defaultParams.copyFrom(this.params);
+		}
+
+		if (resId == R.id.button_fx) {
+			this.showPanel(0);
+		} else if (resId == R.id.button_frame) {
+			this.showPanel(1);
+		} else if (resId == R.id.button_light) {
+			this.showPanel(2);
+		} else if (resId == R.id.button_texture) {
+			this.showPanel(3);
+		} else if (resId == R.id.button_filter_reset) {
+			this.resetParams();
+		} else if (resId == R.id.button_brightness) {
+			this.showPanel(4);
+			params.menuIndex = 0;
+			updateSeekBar();
+		} else if (resId == R.id.button_contrast) {
+			this.showPanel(6);
+			params.menuIndex = 1;
+			updateSeekBar();
+		} else if (resId == R.id.button_saturation) {
+			this.showPanel(7);
+			params.menuIndex = 3;
+			updateSeekBar();
+		} else if (resId == R.id.button_temperature) {
+			this.showPanel(5);
+			params.menuIndex = 2;
+			updateSeekBar();
+		} else if (resId == R.id.button_tint) {
+			this.showPanel(8);
+			params.menuIndex = 4;
+			updateSeekBar();
+		} else if (resId == R.id.button_sharpen) {
+			this.showPanel(9);
+			params.menuIndex = 5;
+			updateSeekBar();
+		} else if (resId == R.id.button_blur) {
+			this.showPanel(10);
+			params.menuIndex = 6;
+			updateSeekBar();
+		} else if (resId == R.id.button_highlights) {
+			this.showPanel(11);
+			params.menuIndex = 7;
+			updateSeekBar();
+		} else if (resId == R.id.button_shadows) {
+			this.showPanel(12);
+			params.menuIndex = 8;
+			updateSeekBar();
+		} else if (resId == R.id.button_auto_set_parameters) {
+			this.autoSetParameters();
+		} else if (resId == R.id.button_tilt_shift) {
+			updateMenuLabel(-1);
+			// Tilt shift uses flipper child 5 directly, because showPanel has no branch for it.
+			controlFlipper.setDisplayedChild(5);
+
+			// The tilt fragment is looked up by TAG, so one instance is created and then reused
+			// while the manager still holds it.
+			final android.support.v4.app.k fMgr = j();
+			tiltFragment = (TiltFragment) fMgr.a(TAG);
+
+			if (tiltFragment == null) {
+				tiltFragment = new TiltFragment();
+
+				// The full bitmap is refreshed from the source and given the default filter before
+				// it goes to the tilt fragment along with the blurred preview.
+				if (fullBitmap == null) {
+					fullBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				} else {
+					new Canvas(fullBitmap).drawBitmap(sourceBitmap, 0, 0, new Paint());
+				}
+
+				prepareBlurPreview(d());
+
+				applyDefaultFilter(fullBitmap);
+
+				tiltFragment.setImages(fullBitmap, previewBitmap);
+				tiltFragment.setSettings(params.tiltSettings);
+				tiltFragment.setCallback(new TiltFragment.TiltCallback() {
+					@Override
+					public void onSettingsChanged(TiltSettings settings) {
+						if (editStateListener != null) {
+							editStateListener.onEditStateChanged(true);
+						}
+						params.tiltSettings = settings;
+						// This is the same transaction as removeTiltFragment, followed by a render
+						// with the new settings.
+						p ft = fMgr.a();
+						ft.b(tiltFragment);
+						ft.a();
+						startRender();
+					}
+
+					@Override
+					public void onDone() {
+						if (editStateListener != null) {
+							editStateListener.onEditStateChanged(true);
+						}
+						removeTiltFragment();
+						startRender();
+					}
+				});
+				p ft = fMgr.a();
+				ft.a(R.id.lyrebird_lib_tilt_fragment_container, tiltFragment, TAG);
+				ft.a();
+			} else {
+
+				// A reused tilt fragment is given bitmaps only where it has none.
+				if (previewBitmap == null) {
+					prepareBlurPreview(d());
+				}
+				if (tiltFragment.fullBitmap == null) {
+					tiltFragment.fullBitmap = fullBitmap;
+				}
+				if (tiltFragment.previewBitmap == null) {
+					tiltFragment.previewBitmap = previewBitmap;
+				}
+				p ft = j().a();
+				ft.c(tiltFragment);
+				ft.a();
+			}
+
+		} else if (resId == R.id.button_lib_cancel) {
+			this.commitParams();
+			viewSwitcher.setDisplayedChild(1);
+		} else if (resId == R.id.button_lib_ok) {
+
+			viewSwitcher.setDisplayedChild(1);
+		}
+	}
+
+	public boolean handleBack() {
+		// Child 0 of viewSwitcher is the panel shown by showPanel. Leaving it restores the
+		// snapshot and consumes the back press.
+		if (viewSwitcher.getDisplayedChild() == 0) {
+			this.commitParams();
+			viewSwitcher.setDisplayedChild(1);
+			return true;
+		}
+		return false;
+	}
+
+	private static final String TAG = "my_tilt_fragment";
+	TiltFragment tiltFragment;
+	EditListeners.EditStateListener editStateListener;
+
+	public boolean onBackPressed() {
+		// An open tilt fragment is closed first, with its settings saved. Only after that does
+		// back reach the panel.
+		if (tiltFragment != null && tiltFragment.I()) {
+			tiltFragment.saveSettings();
+			removeTiltFragment();
+			return true;
+		} else {
+			return this.handleBack();
+		}
+	}
+
+	private void removeTiltFragment() {
+		android.support.v4.app.k fm = j();
+		p ft = fm.a();
+		ft.b(tiltFragment);
+		ft.a();
+	}
+
+
+	void applyDefaultFilter(Bitmap bitmap) {
+		applyStrength(bitmap, 18, 0.1f);
+	}
+
+	boolean hasAutoParams() {
+		if (adjustmentValues == null) {
+			return false;
+		}
+		for (int i = 0; i < valueCount; i++) {
+			if (adjustmentValues[i] <= 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@SuppressLint("NewApi")
+	public void applyBlendOverlay(Bitmap bitmap, int index, boolean preview) {
+		// Index 0 means no texture.
+		if (index == 0 || !this.C()) {
+			return;
+		}
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		// The blend type comes from EffectConfig.blendTypes at the same index. Anything that is
+		// neither multiply nor overlay stays SCREEN.
+		PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
+		if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_MULTIPLY) {
+			blendMode = PorterDuff.Mode.MULTIPLY;
+		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT > 10) {
+			blendMode = PorterDuff.Mode.OVERLAY;
+		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT <= 10) {
+			blendMode = PorterDuff.Mode.MULTIPLY;
+		}
+		paint.setXfermode(new PorterDuffXfermode(blendMode));
+		Bitmap tex;
+		Matrix matrix = new Matrix();
+		// Preview renders use the thumbnail resource at its native size. Full renders decode the
+		// large resource, halved when available memory is at or below 1024 × 10000.
+		if (preview) {
+			tex = BitmapFactory.decodeResource(u(), EffectConfig.textureThumbResIds[index]);
+		} else {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = (EffectConfig.availableMemory() > 1024 * 10000) ? 1 : 2;
+			tex = BitmapFactory.decodeResource(u(), EffectConfig.textureResIds[index], options);
+		}
+		float sx = (float) bitmap.getWidth() / tex.getWidth();
+		float sy = (float) bitmap.getHeight() / tex.getHeight();
+		matrix.reset();
+		Canvas canvas = new Canvas(bitmap);
+
+		matrix.postScale(sx, sy);
+
+		canvas.drawBitmap(tex, matrix, paint);
+
+		// The decoded texture is recycled once drawn. The target bitmap is left alive.
+		if (tex != null && bitmap != tex) {
+			tex.recycle();
+		}
+	}
+
+	/**
+	 * The method is synchronized on the fragment, so concurrent calls draw borders one at a time.
+	 */
+	public synchronized void applyTexture(Bitmap bitmap, int index, boolean preview) {
+		// Index 0, and any index past the end of borderResIds, draws nothing. Previews use the
+		// same index into borderThumbResIds, so the two arrays must line up.
+		if (!this.C() || index == 0 || !(EffectConfig.borderResIds.length > index)) {
+			return;
+		}
+
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		int textureType = getFilterType(index);
+		// Only type 1 multiplies. Any other type draws the border with the default paint, over the
+		// image.
+		if (textureType == 1) {
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+		}
+		Bitmap tex;
+		Matrix matrix = new Matrix();
+		if (preview) {
+			tex = BitmapFactory.decodeResource(u(), EffectConfig.borderThumbResIds[index]);
+		} else {
+			tex = BitmapFactory.decodeResource(u(), EffectConfig.borderResIds[index]);
+		}
+		float sx = (float) bitmap.getWidth() / tex.getWidth();
+		float sy = (float) bitmap.getHeight() / tex.getHeight();
+		matrix.reset();
+
+		Canvas canvas = new Canvas(bitmap);
+		matrix.postScale(sx, sy);
+		canvas.drawBitmap(tex, matrix, paint);
+
+		if (tex != null && bitmap != tex) {
+			tex.recycle();
+		}
+	}
+
+	class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int seekProgress,
+									  boolean fromUser) {
+			if(seekHint== null)
+				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+
+			if(hintLayoutParams==null)
+			hintLayoutParams=(LinearLayout.LayoutParams)seekHint.getLayoutParams();
+
+			// The seek bar in the layout must be a CustomSeekBarHint, or this cast fails.
+			CustomSeekBarHint scl=(CustomSeekBarHint)seekBar;
+			Rect bounds = scl.getSeekBarThumb().getBounds();
+
+			// keep the hint centered over the thumb
+			seekHint.setText(String.valueOf(seekProgress));
+			seekHint.getPaint().getTextBounds(seekHint.getText().toString(),0,seekHint.getText().length(),textBounds);
+			// For example, a thumb centre at x 300 and text "75" 20 px wide give a left margin of
+			// 290.
+			hintLayoutParams.setMargins(bounds.centerX() - (textBounds.width() / 2), 0, 0, 0);
+			seekHint.setLayoutParams(hintLayoutParams);
+
+			// The value is stored on every move, but the image re-renders only when tracking
+			// stops.
+			if (params.menuIndex == 0) {
+				params.setBrightness(seekProgress);
+			} else if (params.menuIndex == 1) {
+				params.setContrast(seekProgress);
+			} else if (params.menuIndex == 2) {
+				params.setTemperature(seekProgress);
+			} else if (params.menuIndex == 3) {
+				params.setSaturation(seekProgress);
+			} else if (params.menuIndex == 4) {
+				params.setTint(seekProgress);
+			} else if (params.menuIndex == 5) {
+				params.setSharpen(seekProgress);
+			} else if (params.menuIndex == 6) {
+				params.setBlur(seekProgress);
+			} else if (params.menuIndex == 7) {
+				params.setHighlights(seekProgress);
+			} else if (params.menuIndex == 8) {
+				params.setShadows(seekProgress);
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+
+			if(seekHint== null)
+				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+
+			seekHint.setVisibility(View.VISIBLE);
+
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+
+			if(seekHint== null)
+				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+
+			seekHint.setVisibility(View.INVISIBLE);
+			refreshPreview();
+		}
+	}
+
+
+	class RenderTask extends BackgroundTask<Void, Void, Void> {
+
+		Bitmap scaledBitmap;
+		int cachedLevel = -1;
+		Matrix scaleMatrix = new Matrix();
+		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+
+		public Bitmap previewAt(int level) {
+			// Results are cached per level, so asking for the same level again returns the same
+			// bitmap without tinting it again.
+			if (cachedLevel == level && scaledBitmap != null) {
+				return scaledBitmap;
+			}
+			if (scaledBitmap == null) {
+				// The cached preview is 40% of the source, rounded and then bumped to an even
+				// size. For example, 1003×751 gives 401.2→401→402 by 300.4→300.
+				int scaledWidth = Math.round(sourceBitmap.getWidth() * 0.4f);
+				int scaledHeight = Math.round(sourceBitmap.getHeight() * 0.4f);
+
+				if (scaledWidth % 2 == 1) {
+					scaledWidth++;
+				}
+				if (scaledHeight % 2 == 1) {
+					scaledHeight++;
+				}
+
+				if (Build.VERSION.SDK_INT >= 12) {
+					scaledBitmap = Bitmap.createScaledBitmap(
+							sourceBitmap, scaledWidth, scaledHeight, false);
+				} else {
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inDither = true;
+					opts.inScaled = false;
+					opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+					opts.inPurgeable = true;
+					scaledBitmap = BitmapScaler.scale(sourceBitmap, scaledWidth, scaledHeight, false);
+				}
+			} else {
+				// Later calls reuse the existing bitmap and redraw the source into it at the same
+				// 0.4 scale.
+				Canvas canvas = new Canvas(scaledBitmap);
+				scaleMatrix.reset();
+				scaleMatrix.postScale(0.4f, 0.4f);
+				canvas.drawBitmap(sourceBitmap, scaleMatrix, paint);
+			}
+			applyTint(scaledBitmap, level);
+			cachedLevel = level;
+			return scaledBitmap;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+			// rendering stays true from onPreExecute until this point.
+			rendering = false;
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+			}
+
+			if (EffectFragment.this.C()) {
+				// bitmapCallback is dereferenced without a check, so setCallback must come before
+				// the first render. It receives fullBitmap, which later renders redraw in place.
+				bitmapCallback.onBitmapReady(fullBitmap);
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			rendering = true;
+			try {
+				// progressDialog is set to null in c(Bundle), so a new dialog is built on the next
+				// render. A failure to show it does not stop the render.
+				if (progressDialog == null) {
+					progressDialog = new ProgressDialog(context);
+				}
+				progressDialog.show();
+			} catch (Exception e) {
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... voids) {
+			if (EffectFragment.this.C()) {
+				// fullBitmap is a mutable ARGB_8888 copy made once per source and redrawn from the
+				// source on each later render. The canvases below need a mutable bitmap.
+				if (fullBitmap == null) {
+					fullBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				} else {
+					new Canvas(fullBitmap).drawBitmap(sourceBitmap, 0, 0, new Paint());
+				}
+				Canvas canvas = new Canvas(fullBitmap);
+				canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
+
+				int blurIndex = params.blurIndex;
+				if (blurIndex > 0) {
+					Bitmap preview = previewAt(blurIndex);
+					Canvas previewCanvas = new Canvas(fullBitmap);
+					scaleMatrix.reset();
+					// 2.5 is the inverse of the 0.4 preview scale, so the tinted preview covers
+					// the full bitmap. Change both together.
+					scaleMatrix.postScale(2.5f, 2.5f);
+					previewCanvas.drawBitmap(preview, scaleMatrix, paint);
+				}
+				TiltSettings settings = params.tiltSettings;
+				// Any tilt type other than NONE needs the blurred preview, which is built on
+				// demand here.
+				if (settings != null && settings.type != TiltSettings.Type.NONE && previewBitmap == null) {
+					prepareBlurPreview(EffectFragment.this.d());
+				}
+				settings = params.tiltSettings;
+				if (settings != null && previewBitmap != null && settings.type != TiltSettings.Type.NONE) {
+					TiltRenderer.render(canvas, previewBitmap, fullBitmap.getWidth(), fullBitmap.getHeight(),
+							params.tiltSettings);
+					applyDefaultFilter(fullBitmap);
+				}
+
+				if (EffectFragment.this.C()) {
+					renderFullAndBlur(fullBitmap);
+					return null;
+				}
+				cancel(true);
+			}
+			// Reached when the render is skipped or cancelled. rendering is cleared here as well
+			// as in onPostExecute.
+			rendering = false;
+			return null;
+		}
+
+		/**
+		 * Layers are drawn in a fixed order: filter, colour pass, strength, overlay, texture
+		 * blend, then border. Each draws over the previous result, so the border is not altered by
+		 * the filter or the overlays.
+		 */
+		void renderFullAndBlur(Bitmap blurBitmap) {
+			int filterIndex = EffectFragment.this.params.filterIndex;
+			// Filter ids up to 33 go through applyEffect. From 34 on, the light filter helper gets
+			// id − 34, so id 34 is its first entry.
+			if (filterIndex <= 33) {
+				EffectFragment.applyEffect(filterIndex, blurBitmap);
+			} else {
+				if (lightFilterHelper == null) {
+					lightFilterHelper = new LightFilterHelper(context);
+				}
+				lightFilterHelper.apply(blurBitmap, EffectFragment.this.params.filterIndex - 34);
+			}
+
+			// The colour pass runs only when some value is off its neutral: scale 1.0, everything
+			// else 0.
+			if (params.hue != 0 || params.shift != 0 || params.vignette() != 0 || params.scale() != 1.0f
+					|| params.sharpness() != 0 || params.angle != 0.0f || params.radius != 0.0f) {
+				applyColorPass(blurBitmap);
+			}
+			if (params.blurStrength > 0.0f) {
+				System.nanoTime();
+				applyStrength(blurBitmap, 18, params.blurStrength);
+			}
+			Bitmap foreBitmap = EffectFragment.this.loadOverlayBitmap(params.overlayIndex);
+
+			if (foreBitmap != null && !foreBitmap.isRecycled()) {
+				// blendModeFor maps overlay id 2 to 2 and every other id to 1, which blendWith
+				// turns into a plain draw or SCREEN respectively.
+				if (Build.VERSION.SDK_INT > 10 || blendModeFor(overlayAdapter.current()) != 0) {
+					EffectFragment.this.blendWith(foreBitmap, blurBitmap,
+							blendModeFor(EffectFragment.this.params.overlayIndex));
+				} else {
+					EffectFragment.blendLegacy(foreBitmap, blurBitmap,
+							blendModeFor(EffectFragment.this.params.overlayIndex));
+				}
+			}
+			EffectFragment.this.applyBlendOverlay(blurBitmap, EffectFragment.this.params.textureIndex, false);
+
+			// When an adapterListener is set, the border is not drawn here, and border clicks go
+			// to that listener instead.
+			if (adapterListener == null) {
+				EffectFragment.this.applyTexture(blurBitmap, EffectFragment.this.params.borderIndex, false);
+			}
+
+			Canvas canvas = new Canvas(blurBitmap);
+			if (EffectFragment.this.params.filterIndex < 2) {
+				canvas.drawBitmap(blurBitmap, 0, 0, new Paint());
+			}
+		}
+
+
+		void applyColorPass(Bitmap bm) {
+
+			int hue = EffectFragment.this.params.hue;
+			int saturation = EffectFragment.this.params.shift;
+			int vignette = EffectFragment.this.params.vignette();
+			float contrast = EffectFragment.this.params.scale();
+			int highlights = EffectFragment.this.params.sharpness();
+
+			float shadows = EffectFragment.this.params.angle;
+			float tint = EffectFragment.this.params.radius;
+
+			applyColorAdjust(bm, hue, saturation, vignette,
+					contrast, highlights, shadows, tint);
+		}
+	}
+
+
+	public int getDisplayedPanel() {
+		if (controlFlipper != null) {
+			return controlFlipper.getDisplayedChild();
+		} else {
+			// Returns -1 until b(Bundle) has looked up the flipper.
+			return -1;
+		}
+	}
+
+	public void setSelectedPanel(int pos) {
+		// Accepts 0..13, but 13 matches no branch in showPanel, so the flipper stays where it is.
+		// When z() returns null only selectedIndex is stored, and b(Bundle) shows it later.
+		if (pos >= 0 && pos < 14) {
+			this.selectedIndex = pos;
+			if (this.z() != null) {
+				this.showPanel(pos);
+			}
+		}
+	}
+
+	public void setLowMemory(boolean lowRes) {
+		// The flag is static, so it applies to every instance and turns off the pro check in all
+		// click listeners.
+		EffectConfig.lowMemory = lowRes;
+	}
+
+	public void setNavVisible(boolean visible) {
+		navVisible = visible;
+	}
+
+	public void onApply() {
+		this.commitParams();
+		viewSwitcher.setDisplayedChild(1);
+	}
+
+
+	public void onCancel() {
+		// The current params become the snapshot, so a later commitParams finds no difference and
+		// keeps them.
+		defaultParams.copyFrom(this.params);
+		viewSwitcher.setDisplayedChild(1);
+	}
+
+	void resetParams() {
+		params.reset();
+		refreshAll();
+	}
+
+	void resetAndRefresh() {
+		// Unlike resetParams, this does not start a render.
+		params.reset();
+		updateAdapters();
+		updateSeekBar();
+	}
+
+	private void updateMenuLabel(int menuIndex) {
+
+		if (menuButtons == null) {
+			// Slots follow panel numbers, not menuIndex, which is why contrast and temperature are
+			// filled out of order.
+			menuButtons = new Button[14];
+			menuButtons[0] = (Button) z().findViewById(R.id.button_fx);
+			menuButtons[1] = (Button) z().findViewById(R.id.button_frame);
+			menuButtons[2] = (Button) z().findViewById(R.id.button_light);
+			menuButtons[3] = (Button) z().findViewById(R.id.button_texture);
+			menuButtons[4] = (Button) z().findViewById(R.id.button_brightness);
+			menuButtons[6] = (Button) z().findViewById(R.id.button_contrast);
+			menuButtons[5] = (Button) z().findViewById(R.id.button_temperature);
+			menuButtons[7] = (Button) z().findViewById(R.id.button_saturation);
+			menuButtons[8] = (Button) z().findViewById(R.id.button_tint);
+			menuButtons[9] = (Button) z().findViewById(R.id.button_sharpen);
+			menuButtons[10] = (Button) z().findViewById(R.id.button_blur);
+			menuButtons[11] = (Button) z().findViewById(R.id.button_highlights);
+			menuButtons[12] = (Button) z().findViewById(R.id.button_shadows);
+			menuButtons[13] = (Button) z().findViewById(R.id.button_tilt_shift);
+		}
+
+		// A negative index leaves the label unchanged, as tilt shift relies on.
+		if (menuIndex >= 0) {
+			currentLabel.setText(menuButtons[menuIndex].getText());
+		}
+	}
+
+	void applyAdapterSelection() {
+		// All four indexes are read back from the adapters, so one click also renders any value
+		// changes recorded on the other lists.
+		params.filterIndex = filterAdapter.current();
+		params.borderIndex = borderAdapter.current();
+		params.textureIndex = textureAdapter.current();
+		params.overlayIndex = overlayAdapter.current();
+
+		startRender();
+	}
+
+	void updateSeekBar() {
+
+		// Any unknown menuIndex shows 50.
+		int progress = params.menuIndex == 0 ? params.brightness() : params.menuIndex == 1 ? params.contrast() : params.menuIndex == 2 ? params.temperature() : params.menuIndex == 3 ? params.saturation :
+				params.menuIndex == 4 ? params.tint() : params.menuIndex == 5 ? params.sharpen() : params.menuIndex == 6 ? params.blur() : params.menuIndex == 7 ? params.highlights() : params.menuIndex == 8 ? params.shadows() : 50;
+
+		seekBar.setProgress(progress);
+
+	}
+
+	void refreshAll() {
+		updateSeekBar();
+		updateAdapters();
+		startRender();
+	}
+
+	public void startRender() {
+		// only one render runs at a time
+		if (renderTask == null || renderTask.getStatus() != BackgroundTask.Status.RUNNING) {
+
+			// A request made while a render is running is dropped, not queued, so the latest
+			// change may not appear until the next call. Failures from execute are ignored.
+			renderTask = new RenderTask();
+			try{
+				renderTask.execute();
+			}
+			catch (Exception e){
+
+			}
+		}
+	}
+
+	void updateAdapters() {
+		textureAdapter.select(params.textureIndex);
+		borderAdapter.select(params.borderIndex);
+		overlayAdapter.select(params.overlayIndex);
+		filterAdapter.select(params.filterIndex);
+	}
+
+	private void commitParams() {
+		// This acts only when params differ from the defaultParams snapshot. Params are then
+		// overwritten with the snapshot, the adapters are reselected, any adapterListener is told
+		// of the restored border, and a render starts. An out-of-range filterIndex is reset to 0,
+		// as in initAdapters.
+		if (this.params.differsFrom(defaultParams)) {
+			this.params.copyFrom(defaultParams);
+
+			this.textureAdapter.select(params.textureIndex);
+			this.borderAdapter.select(params.borderIndex);
+			if (adapterListener != null) {
+				adapterListener.onItemClick(params.borderIndex);
+			}
+
+			this.overlayAdapter.select(params.overlayIndex);
+			if (params.filterIndex >= this.filterAdapter.a()) {
+				params.filterIndex = 0;
+			}
+			this.filterAdapter.select(params.filterIndex);
+			this.startRender();
+		}
+	}
+
+	void showPanel(int selectedIndex) {
+
+		// During setup in b(Bundle) firstLoad is still true, so the initial showPanel does not
+		// notify modeListener.
+		if (this.firstLoad == false) {
+			if (this.modeListener != null) {
+				this.modeListener.onModeChanged(selectedIndex);
+			}
+		}
+
+		viewSwitcher.setDisplayedChild(0);
+
+		if (autoSetButton == null) {
+			autoSetButton = z().findViewById(R.id.button_auto_set_parameters);
+		}
+		autoSetButton.setVisibility(View.INVISIBLE);
+
+		int current = controlFlipper.getDisplayedChild();
+		if (selectedIndex == 0) {
+			updateMenuLabel(0);
+			// Slide direction follows panel order: moving to a lower child slides in from the
+			// left, and moving to a higher one slides in from the right.
+			if (current != 0) {
+				controlFlipper.setInAnimation(slideInLeft);
+				controlFlipper.setOutAnimation(slideOutRight);
+				controlFlipper.setDisplayedChild(0);
+			}
+		}
+
+		if (selectedIndex == 1) {
+			updateMenuLabel(1);
+			if (current != 1) {
+				if (current == 0) {
+					controlFlipper.setInAnimation(slideInRight);
+					controlFlipper.setOutAnimation(slideOutLeft);
+				} else {
+					controlFlipper.setInAnimation(slideInLeft);
+					controlFlipper.setOutAnimation(slideOutRight);
+				}
+				controlFlipper.setDisplayedChild(1);
+			}
+		}
+
+		if (selectedIndex == 2) {
+			updateMenuLabel(2);
+			if (current != 2) {
+				if ((current == 3) || (current == 4)) {
+					controlFlipper.setInAnimation(slideInLeft);
+					controlFlipper.setOutAnimation(slideOutRight);
+				} else {
+					controlFlipper.setInAnimation(slideInRight);
+					controlFlipper.setOutAnimation(slideOutLeft);
+				}
+				controlFlipper.setDisplayedChild(2);
+			}
+		}
+
+		if (selectedIndex == 3) {
+			updateMenuLabel(3);
+			if (current != 3) {
+				if (current == 4) {
+					controlFlipper.setInAnimation(slideInLeft);
+					controlFlipper.setOutAnimation(slideOutRight);
+				} else {
+					controlFlipper.setInAnimation(slideInRight);
+					controlFlipper.setOutAnimation(slideOutLeft);
+				}
+				controlFlipper.setDisplayedChild(3);
+			}
+		}
+
+		// All adjustment panels 4..12 share flipper child 4 and differ only in label and
+		// params.menuIndex. The auto-set button is shown only here.
+		if ((selectedIndex == 4) || (selectedIndex == 6) || (selectedIndex == 7) || (selectedIndex == 5) ||
+				(selectedIndex == 8) || (selectedIndex == 9) || (selectedIndex == 10) || (selectedIndex == 11)
+				|| (selectedIndex == 12)) {
+			updateMenuLabel(selectedIndex);
+			autoSetButton.setVisibility(View.VISIBLE);
+			if (current != 4) {
+				controlFlipper.setInAnimation(slideInRight);
+				controlFlipper.setOutAnimation(slideOutLeft);
+				controlFlipper.setDisplayedChild(4);
+			}
+		}
+
+
+	}
+
+	class FilterValueListener implements EffectAdapter.ItemValueListener {
+		@Override
+		public void onValueChanged(int id) {
+			// Value listeners only record the index. Nothing renders until an item click runs
+			// applyAdapterSelection.
+			params.filterIndex = id;
+		}
+	}
+
+	class FilterClickListener implements EffectAdapter.ItemClickListener {
+		@Override
+		public void onItemClick(int id) {
+			// Items above freeCount ask for pro unless lowMemory is set. An id equal to freeCount
+			// is still free.
+			if (EffectConfig.lowMemory == false && id > filterAdapter.freeCount) {
+				showProDialog();
+				return;
+			}
+			applyAdapterSelection();
+		}
+	}
+
+	class OverlayValueListener implements EffectAdapter.ItemValueListener {
+		@Override
+		public void onValueChanged(int id) {
+			params.overlayIndex = id;
+		}
+	}
+
+	class OverlayClickListener implements EffectAdapter.ItemClickListener {
+		@Override
+		public void onItemClick(int id) {
+			if (EffectConfig.lowMemory == false && id > overlayAdapter.freeCount) {
+				showProDialog();
+				return;
+			}
+			applyAdapterSelection();
+		}
+	}
+
+	class TextureValueListener implements EffectAdapter.ItemValueListener {
+		@Override
+		public void onValueChanged(int id) {
+			params.textureIndex = id;
+		}
+	}
+
+	class TextureClickListener implements EffectAdapter.ItemClickListener {
+		@Override
+		public void onItemClick(int id) {
+			if (EffectConfig.lowMemory == false && id > textureAdapter.freeCount) {
+				showProDialog();
+				return;
+			}
+			applyAdapterSelection();
+		}
+	}
+
+	class BorderValueListener implements EffectAdapter.ItemValueListener {
+		@Override
+		public void onValueChanged(int id) {
+			params.borderIndex = id;
+		}
+	}
+
+	class BorderClickListener implements EffectAdapter.ItemClickListener {
+		@Override
+		public void onItemClick(int id) {
+			if (EffectConfig.lowMemory == false && id > borderAdapter.freeCount) {
+				showProDialog();
+				return;
+			}
+			applyAdapterSelection();
+		}
+	}
+
+	@SuppressLint("NewApi")
+	public void blendWith(Bitmap foreBitmap, Bitmap bm, int blendType) {
+
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		paint.setFilterBitmap(true);
+
+		PorterDuff.Mode blendMode;
+		// Type 0 blends with OVERLAY, type 2 draws with no transfer mode (plain source-over), and
+		// any other value uses SCREEN.
+		if (blendType == 0) {
+			blendMode = PorterDuff.Mode.OVERLAY;
+		} else {
+			blendMode = PorterDuff.Mode.SCREEN;
+		}
+		PorterDuffXfermode xfermode = new PorterDuffXfermode(blendMode);
+		paint.setXfermode(blendType == 2 ? null : xfermode);
+
+		Matrix matrix = new Matrix();
+		// The overlay is stretched on each axis separately to the target size, so its aspect ratio
+		// is not kept. For example, a 500×1000 overlay on a 1000×1000 image is scaled 2× wide and
+		// 1× high.
+		float sx = (float) bm.getWidth() / foreBitmap.getWidth();
+		float sy = (float) bm.getHeight() / foreBitmap.getHeight();
+		matrix.reset();
+
+		Canvas canvas = new Canvas(bm);
+		matrix.postScale(sx, sy);
+		canvas.drawBitmap(foreBitmap, matrix, paint);
+	}
+
+}

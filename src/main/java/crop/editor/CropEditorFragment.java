@@ -1,0 +1,237 @@
+package crop.editor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import collage.garden.photo.editor.R;
+
+/**
+ * Editor screen that hosts a CropView and eleven mode buttons, and reports either the crop bounds
+ * or a cancel through CropListener.
+ */
+public class CropEditorFragment extends Fragment {
+    Context context;
+    Bitmap cropBitmap;
+    CropListener listener;
+    CropView cropView;
+    boolean ready = false;
+    String imagePath;
+    Button[] buttons;
+
+    /**
+     * onApply receives the bounds read from the CropView at the moment OK or apply is pressed.
+     */
+    public interface CropListener {
+        void onCancel();
+        void onApply(int left, int top, int right, int bottom);
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater,  ViewGroup container,  Bundle bundle) {
+        i(true);
+        View v = layoutInflater.inflate(R.layout.fragment_crop_editor, container, false);
+        return v;
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.context = this.d();
+        this.d();
+    }
+
+    public void setBitmap(final Bitmap cropBitmap) {
+        this.cropBitmap = cropBitmap;
+    }
+
+    public void setListener(final CropListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void b(final Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public void Q() {
+        super.Q();
+        imagePath = null;
+        this.ready = true;
+        // imagePath was just set to null, so the view is always built from cropBitmap and sized to
+        // the full display in pixels; setBitmap must have been called before this runs.
+        this.cropView = new CropView(this.context, this.imagePath, u().getDisplayMetrics().widthPixels, u().getDisplayMetrics().heightPixels, this.cropBitmap, 1);
+        RelativeLayout layout = (RelativeLayout) z().findViewById(R.id.crop_view_container);
+        // -2 is WRAP_CONTENT for both sides, and rules 14 and 15 are CENTER_HORIZONTAL and
+        // CENTER_VERTICAL set to TRUE (-1), so the crop view sits centred in its container.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(14, -1);
+        params.addRule(15, -1);
+        layout.addView(this.cropView, params);
+        // Array position equals the mode number passed to setMode and the index passed to
+        // selectButton, so button1 is position 0 and mode 0. The length must stay 11 to match the
+        // loop below.
+        this.buttons = new Button[11];
+        Button[] buttons = this.buttons;
+        buttons[0] = (Button) z().findViewById(R.id.button1);
+        buttons[1] = (Button)z().findViewById(R.id.button2);
+        buttons[2] = (Button)z().findViewById(R.id.button3);
+        buttons[3] = (Button)z().findViewById(R.id.button4);
+        buttons[4] = (Button)z().findViewById(R.id.button5);
+        buttons[5] = (Button)z().findViewById(R.id.button6);
+        buttons[6] = (Button)z().findViewById(R.id.button7);
+        buttons[7] = (Button)z().findViewById(R.id.button8);
+        buttons[8] = (Button)z().findViewById(R.id.button9);
+        buttons[9] = (Button)z().findViewById(R.id.button10);
+        buttons[10] = (Button)z().findViewById(R.id.button11);
+        final Button[] allButtons = buttons;
+
+        // Mode buttons and the OK, apply and cancel buttons all go through the same relay, so
+        // myClickHandler is the only dispatch point.
+        for(int i = 0; i < 11; ++i) {
+            final Button button = allButtons[i];
+            button.setOnClickListener(this.buttonClickListener);
+        }
+
+        ((Button) z().findViewById(R.id.button_ok)).setOnClickListener(this.buttonClickListener);
+
+        z().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
+        z().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
+        // The first highlighted button and the initial mode are set together so the highlight
+        // matches the view state.
+        this.selectButton(0);
+        this.cropView.setMode(0);
+    }
+
+    /**
+     * ready is only set once the view is built, so earlier calls are dropped. The listener must be
+     * set by then.
+     */
+    private void notifyApply() {
+        if(this.ready) {
+            this.listener.onApply(this.cropView.getLeftPos(), this.cropView.getTopPos(), this.cropView.getRightPos(), this.cropView.getBottomPos());
+        }
+    }
+
+    private void notifyCancel() {
+        if(this.ready) {
+            this.listener.onCancel();
+        }
+    }
+
+    /**
+     * Unlike notifyCancel, this does not check ready.
+     */
+    public void cancelCrop() {
+        this.listener.onCancel();
+    }
+
+    /**
+     * Every button is reset to the unselected style, then only the one at index is marked. index
+     * must be 0 to 10, and the buttons must already be looked up.
+     */
+    void selectButton(int index) {
+        Button[] buttonArray = this.buttons;
+
+        Button button;
+        int i;
+        for(i = 0; i < buttonArray.length; ++i) {
+            button = buttonArray[i];
+
+            button.setBackgroundResource(R.drawable.crop_border);
+            button.setTextColor(ContextCompat.a(this.d(), R.color.black_50));
+        }
+
+        button = buttonArray[index];
+
+        button.setBackgroundResource(R.drawable.crop_border_selected);
+        button = buttonArray[index];
+
+        button.setTextColor(ContextCompat.a(this.d(), R.color.white));
+    }
+
+    /**
+     * Button n sets mode n-1 and highlights index n-1. Only ids outside the mode buttons can reach
+     * the OK, apply or cancel check.
+     */
+    public void myClickHandler(View v) {
+        int clickedId = v.getId();
+        if (clickedId == R.id.button1) {
+            this.cropView.setMode(0);
+            this.selectButton(0);
+        } else {
+            CropView target;
+            if (clickedId == R.id.button2) {
+                this.cropView.setMode(1);
+                this.selectButton(1);
+            }  else if (clickedId == R.id.button3) {
+                this.cropView.setMode(2);
+                this.selectButton(2);
+            } else if (clickedId == R.id.button4) {
+                target = this.cropView;
+                target.setMode(3);
+                this.selectButton(3);
+            } else if (clickedId == R.id.button5) {
+                target = this.cropView;
+                target.setMode(4);
+                this.selectButton(4);
+            } else if (clickedId == R.id.button6) {
+                target = this.cropView;
+                target.setMode(5);
+                this.selectButton(5);
+            } else if (clickedId == R.id.button7) {
+                target = this.cropView;
+
+                target.setMode(6);
+                this.selectButton(6);
+            } else if (clickedId == R.id.button8) {
+                target = this.cropView;
+                target.setMode(7);
+                this.selectButton(7);
+            } else if (clickedId == R.id.button9) {
+                target = this.cropView;
+                target.setMode(8);
+                this.selectButton(8);
+            } else if (clickedId == R.id.button10) {
+                target = this.cropView;
+                target.setMode(9);
+                this.selectButton(9);
+            } else if (clickedId == R.id.button11) {
+                target = this.cropView;
+                target.setMode(10);
+                this.selectButton(10);
+            }
+
+            // OK and apply both lead to notifyApply and cancel leads to notifyCancel. A
+            // mode-button id matches neither check, so it does nothing more here.
+            if (clickedId != R.id.button_ok && clickedId != R.id.button_apply_action) {
+                if (clickedId == R.id.button_cancel_action) {
+                    this.notifyCancel();
+                }
+
+            } else {
+                this.notifyApply();
+            }
+        }
+    }
+
+    /**
+     * Forwards every click to myClickHandler.
+     */
+    View.OnClickListener buttonClickListener = new CropEditorFragment.ClickRelay();
+    class ClickRelay implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            CropEditorFragment.this.myClickHandler(v);
+        }
+    }
+}
