@@ -232,6 +232,8 @@ public class BlurEraserFragment extends Fragment {
         final double ratio = width / (double) height;
         final int dstWidth = this.d().getWindowManager().getDefaultDisplay().getWidth();
         this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, dstWidth, (int) (dstWidth / ratio), false);
+        this.canvasMatrix = new Matrix();
+        this.canvasMatrix.setScale(dstWidth / (float) width, this.sourceBitmap.getHeight() / (float) height);
         if (this.overlayBitmap != null) {
             final int overlayWidth = this.overlayBitmap.getWidth();
             final int overlayHeight = this.overlayBitmap.getHeight();
@@ -449,6 +451,11 @@ public class BlurEraserFragment extends Fragment {
 
     public void setBitmap(final Bitmap sourceBitmap) {
         this.sourceBitmap = sourceBitmap;
+    }
+
+    public void setStickerView(StickerView stickerView) {
+        this.stickerView = stickerView;
+        this.setBitmap(stickerView.getSavedStickerBitmap());
     }
 
     public void setCallback(final EditCallback callback) {

@@ -7,13 +7,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RadialGradient;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.p;
@@ -192,6 +196,19 @@ public class EffectFragment extends android.support.v4.app.f {
 		showPanel(selectedIndex);
 		viewSwitcher.setDisplayedChild(1);
 		updateMenuLabel(selectedIndex);
+		View.OnClickListener menuClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View button) {
+				onMenuClick(button.getId());
+			}
+		};
+		for (View button : menuButtons) {
+			button.setOnClickListener(menuClickListener);
+		}
+		for (int id : new int[]{R.id.button_filter_reset, R.id.button_auto_set_parameters, R.id.button_lib_cancel,
+				R.id.button_lib_ok}) {
+			z().findViewById(id).setOnClickListener(menuClickListener);
+		}
 		if (loadListener != null) {
 			loadListener.onLoad();
 		}
@@ -374,10 +391,129 @@ public class EffectFragment extends android.support.v4.app.f {
 		refreshAll();
 	}
 
+	/**
+	 * Fills params with what auto-set reads: how far the photo is from full saturation (1 − mean
+	 * saturation), how flat it is (1 − the spread of its lightness / 128), its mean lightness (0..1) and
+	 * how warm it is (mean red / mean blue).
+	 */
 	public static void estimateParams(Bitmap bm, float[] params) {
+		int w = bm.getWidth();
+		int h = bm.getHeight();
+		int[] pixels = new int[w * h];
+		bm.getPixels(pixels, 0, w, 0, 0, w, h);
+		float[] hsv = new float[3];
+		double saturation = 0, light = 0, lightSquares = 0, red = 1, blue = 1;
+		for (int c : pixels) {
+			Color.colorToHSV(c, hsv);
+			saturation += hsv[1];
+			float l = luminance(c);
+			light += l;
+			lightSquares += l * l;
+			red += Color.red(c);
+			blue += Color.blue(c);
+		}
+		int n = pixels.length;
+		double mean = light / n;
+		params[0] = (float) (1 - saturation / n);
+		params[1] = (float) (1 - Math.sqrt(Math.max(0, lightSquares / n - mean * mean)) / 128);
+		params[2] = (float) (mean / 255);
+		params[3] = (float) (red / blue);
 	}
 
+	/** Blurs bm in place with the given radius; the render uses it on the 0.4 preview for the blur slider. */
 	public static void applyTint(Bitmap bm, int tint) {
+		drawBlurred(bm, tint, 255, null);
+	}
+
+	static final int[] RAINBOW = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF};
+
+	interface PixelOp {
+		int apply(int color);
+	}
+
+	/** Runs every pixel of bm through op. */
+	static void applyPixels(Bitmap bm, PixelOp op) {
+		int w = bm.getWidth();
+		int h = bm.getHeight();
+		int[] pixels = new int[w * h];
+		bm.getPixels(pixels, 0, w, 0, 0, w, h);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = op.apply(pixels[i]);
+		}
+		bm.setPixels(pixels, 0, w, 0, 0, w, h);
+	}
+
+	/** Draws bm onto itself through a colour matrix. */
+	static void applyMatrix(Bitmap bm, ColorMatrix matrix) {
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		new Canvas(bm).drawBitmap(bm, 0, 0, paint);
+	}
+
+	static ColorMatrix saturation(float saturation) {
+		ColorMatrix matrix = new ColorMatrix();
+		matrix.setSaturation(saturation);
+		return matrix;
+	}
+
+	/** Scales each channel by contrast around mid-grey, then adds an offset to each. */
+	static ColorMatrix contrast(float contrast, float red, float green, float blue) {
+		float t = 128 * (1 - contrast);
+		return new ColorMatrix(new float[]{contrast, 0, 0, 0, t + red, 0, contrast, 0, 0, t + green,
+				0, 0, contrast, 0, t + blue, 0, 0, 0, 1, 0});
+	}
+
+	/** Draws a shader over bm through a transfer mode. */
+	static void applyShader(Bitmap bm, Shader shader, PorterDuff.Mode mode) {
+		Paint paint = new Paint();
+		paint.setShader(shader);
+		paint.setXfermode(new PorterDuffXfermode(mode));
+		new Canvas(bm).drawPaint(paint);
+	}
+
+	/** Shades the edges with color, clear in the middle and strongest in the corners. */
+	static void applyEdges(Bitmap bm, int color) {
+		int w = bm.getWidth();
+		int h = bm.getHeight();
+		applyShader(bm, new RadialGradient(w / 2f, h / 2f, (float) Math.hypot(w, h) / 2, new int[]{0, 0, color},
+				new float[]{0, 0.4f, 1}, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER);
+	}
+
+	/** Draws a blurred copy of bm over it with the given alpha and transfer mode (null: plain). */
+	static void drawBlurred(Bitmap bm, int radius, int alpha, PorterDuff.Mode mode) {
+		Bitmap blurred = new BitmapScaler().blur(null, bm, radius);
+		Paint paint = new Paint();
+		paint.setAlpha(alpha);
+		if (mode != null) {
+			paint.setXfermode(new PorterDuffXfermode(mode));
+		}
+		new Canvas(bm).drawBitmap(blurred, 0, 0, paint);
+		blurred.recycle();
+	}
+
+	/** Maps each pixel's lightness onto the colours from dark to light. */
+	static void applyGradientMap(Bitmap bm, final int dark, final int light) {
+		applyPixels(bm, new PixelOp() {
+			@Override
+			public int apply(int c) {
+				float t = luminance(c) / 255f;
+				return c & 0xFF000000 | mix(dark >> 16, light >> 16, t) << 16 | mix(dark >> 8, light >> 8, t) << 8
+						| mix(dark, light, t);
+			}
+		});
+	}
+
+	/** Mixes the low bytes of a and b. */
+	static int mix(int a, int b, float t) {
+		return (int) ((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * t);
+	}
+
+	static float luminance(int c) {
+		return 0.299f * Color.red(c) + 0.587f * Color.green(c) + 0.114f * Color.blue(c);
+	}
+
+	static int clamp(int v) {
+		return Math.max(0, Math.min(255, v));
 	}
 
 	Bitmap loadOverlayBitmap(int id) {
@@ -507,33 +643,58 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	private static void applyBlurry(Bitmap bm) {
+		// a strong blur
+		drawBlurred(bm, Math.max(2, Math.min(bm.getWidth(), bm.getHeight()) / 40), 255, null);
 	}
 
 	private static void applyBlask(Bitmap bm) {
+		// black and white with hard contrast
+		applyMatrix(bm, saturation(0));
+		applyMatrix(bm, contrast(1.8f, 0, 0, 0));
 	}
 
 	private static void applyRetroBrown(Bitmap bm) {
+		// grey, then dyed brown
+		applyMatrix(bm, saturation(0));
+		new Canvas(bm).drawColor(0xFFC08050, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private static void applyRainbow(Bitmap bm) {
+		// the colours of the rainbow across the photo
+		int w = bm.getWidth();
+		applyShader(bm, new LinearGradient(0, 0, w, 0, RAINBOW, null, Shader.TileMode.CLAMP), PorterDuff.Mode.OVERLAY);
 	}
 
 	private static void applyOxidize(Bitmap bm) {
+		// red takes green's place, green blue's and blue red's
+		applyMatrix(bm, new ColorMatrix(new float[]{0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0}));
 	}
 
 	private static void applyPolaroid(Bitmap bm) {
+		// the bright, slightly cold colours of an instant print
+		applyMatrix(bm, new ColorMatrix(new float[]{1.438f, -0.062f, -0.062f, 0, -8, -0.122f, 1.378f, -0.122f, 0, 13,
+				-0.016f, -0.016f, 1.483f, 0, -5, 0, 0, 0, 1, 0}));
 	}
 
 	private static void applyCool(Bitmap bm) {
+		// a little colder and paler
+		applyMatrix(bm, saturation(0.85f));
+		applyMatrix(bm, contrast(1, -20, 0, 30));
 	}
 
 	private static void applyVignette(Bitmap bm) {
+		applyEdges(bm, 0xE0000000);
 	}
 
 	private static void applyCoolBlue(Bitmap bm) {
+		// dyed blue
+		new Canvas(bm).drawColor(0xFF7090FF, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private static void applyAntiqueFade(Bitmap bm) {
+		// pale, flat and yellowed
+		applyMatrix(bm, saturation(0.35f));
+		applyMatrix(bm, contrast(0.7f, 30, 15, -10));
 	}
 
 	private static void applySepia(Bitmap bm) {
@@ -547,77 +708,200 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	private static void applyCyberpunk(Bitmap bm) {
+		// dark purple to bright cyan by lightness
+		applyGradientMap(bm, 0xFF2A0A4A, 0xFF00FFE0);
 	}
 
 	private static void applySkinsize(Bitmap bm) {
+		// softened and warmed, as for skin
+		drawBlurred(bm, Math.max(1, Math.min(bm.getWidth(), bm.getHeight()) / 100), 160, null);
+		applyMatrix(bm, contrast(1, 15, 8, 0));
 	}
 
 	private static void applyHainbow(Bitmap bm) {
+		// the colours of the rainbow dyed in from corner to corner
+		applyShader(bm, new LinearGradient(0, 0, bm.getWidth(), bm.getHeight(), RAINBOW, null, Shader.TileMode.CLAMP),
+				PorterDuff.Mode.MULTIPLY);
 	}
 
 	private static void applyVanGogh(Bitmap bm) {
+		// strong colours in few flat steps, as paint
+		applyMatrix(bm, saturation(1.8f));
+		applyPixels(bm, new PixelOp() {
+			@Override
+			public int apply(int c) {
+				return c & 0xFF000000 | (c & 0xC0C0C0) + ((c & 0xC0C0C0) >> 2);
+			}
+		});
 	}
 
 	private static void applySaturateJpeg(Bitmap bm) {
+		applyMatrix(bm, saturation(2.2f));
 	}
 
 	private static void applyJadeGreen(Bitmap bm) {
+		applyMatrix(bm, new ColorMatrix(new float[]{0.6f, 0.2f, 0, 0, 0, 0.1f, 1, 0.2f, 0, 30, 0, 0.3f, 0.7f, 0, 10,
+				0, 0, 0, 1, 0}));
 	}
 
 	private static void applyBurntChrome(Bitmap bm) {
+		// hard, orange, burnt at the edges
+		applyMatrix(bm, contrast(1.5f, 25, 0, -35));
+		applyEdges(bm, 0xB0401000);
 	}
 
 	private static void applyMorris(Bitmap bm) {
+		// pink and violet, as cross-processed film
+		applyMatrix(bm, new ColorMatrix(new float[]{1, 0, 0.2f, 0, 20, 0, 0.8f, 0, 0, 0, 0.2f, 0, 1.1f, 0, 30,
+				0, 0, 0, 1, 0}));
 	}
 
 	private static void applySinCity(Bitmap bm) {
+		// black and white with hard contrast, except where red is strong
+		applyPixels(bm, new PixelOp() {
+			@Override
+			public int apply(int c) {
+				int r = Color.red(c);
+				if (r > 80 && r > 1.4f * Math.max(Color.green(c), Color.blue(c))) {
+					return c;
+				}
+				int l = clamp((int) (1.6f * (luminance(c) - 128) + 128));
+				return c & 0xFF000000 | l << 16 | l << 8 | l;
+			}
+		});
 	}
 
 	private static void applyDuotone(Bitmap bm) {
+		// navy to yellow by lightness
+		applyGradientMap(bm, 0xFF1A237E, 0xFFFFD54F);
 	}
 
 	private static void applySunshine(Bitmap bm) {
+		// brighter, with warm light screened in
+		applyMatrix(bm, contrast(1.1f, 20, 10, 0));
+		new Canvas(bm).drawColor(0x60FFD040, PorterDuff.Mode.SCREEN);
 	}
 
 	private static void applySmooth(Bitmap bm) {
+		// half blurred
+		drawBlurred(bm, Math.max(1, Math.min(bm.getWidth(), bm.getHeight()) / 80), 128, null);
 	}
 
 	private static void applyGingham(Bitmap bm) {
+		// soft and a little faded
+		applyMatrix(bm, saturation(0.8f));
+		applyMatrix(bm, contrast(0.8f, 30, 28, 10));
 	}
 
 	private static void applyOsakaElectric(Bitmap bm) {
+		// neon: strong colours, the channels turned and hard contrast
+		applyMatrix(bm, saturation(1.6f));
+		applyMatrix(bm, new ColorMatrix(new float[]{0, 0, 1.3f, 0, -20, 1.3f, 0, 0, 0, -20, 0, 1.3f, 0, 0, -20,
+				0, 0, 0, 1, 0}));
 	}
 
 	private static void applyFrozenGlow(Bitmap bm) {
+		// icy blue with a glow
+		applyMatrix(bm, contrast(1, -10, 20, 50));
+		drawBlurred(bm, Math.max(1, Math.min(bm.getWidth(), bm.getHeight()) / 30), 255, PorterDuff.Mode.SCREEN);
 	}
 
 	private static void applyVintage(Bitmap bm) {
+		// faded greenish yellow with darker edges
+		applyMatrix(bm, saturation(0.5f));
+		applyMatrix(bm, contrast(0.85f, 10, 25, -5));
+		applyEdges(bm, 0x90301000);
 	}
 
 	private static void applyLomoRed(Bitmap bm) {
+		applyMatrix(bm, contrast(1.4f, 30, -10, -10));
+		applyEdges(bm, 0xF0000000);
 	}
 
 	private static void applyLomoBlue(Bitmap bm) {
+		applyMatrix(bm, contrast(1.4f, -10, 0, 30));
+		applyEdges(bm, 0xF0000000);
 	}
 
 	private static void applyYyShine(Bitmap bm) {
+		// yellow light with a glow
+		applyMatrix(bm, contrast(1.2f, 20, 20, -20));
+		drawBlurred(bm, Math.max(1, Math.min(bm.getWidth(), bm.getHeight()) / 20), 200, PorterDuff.Mode.SCREEN);
 	}
 
 	private static void applyImagine(Bitmap bm) {
+		// a pale, pink dream
+		applyMatrix(bm, saturation(1.3f));
+		applyMatrix(bm, contrast(0.6f, 70, 40, 80));
 	}
 
 	private static void applyOrma(Bitmap bm) {
+		// solarized: the bright half of each channel turns back down
+		applyPixels(bm, new PixelOp() {
+			@Override
+			public int apply(int c) {
+				int r = Color.red(c);
+				int g = Color.green(c);
+				int b = Color.blue(c);
+				return c & 0xFF000000 | Math.min(r, 255 - r) * 2 << 16 | Math.min(g, 255 - g) * 2 << 8
+						| Math.min(b, 255 - b) * 2;
+			}
+		});
 	}
 
 	private static Bitmap blendLegacy(Bitmap background, Bitmap foreground, int type) {
 		return null;
 	}
 
+	/**
+	 * Sharpens bm with an unsharp mask: each pixel moves away from the mean of its surroundings within
+	 * radius idx, by i1 × 2 of the difference.
+	 */
 	private static void applyStrength(Bitmap bm, int idx, float i1) {
+		int w = bm.getWidth();
+		int h = bm.getHeight();
+		int[] pixels = new int[w * h];
+		int[] blurred = new int[w * h];
+		bm.getPixels(pixels, 0, w, 0, 0, w, h);
+		Bitmap blurredBitmap = new BitmapScaler().blur(null, bm, idx);
+		blurredBitmap.getPixels(blurred, 0, w, 0, 0, w, h);
+		blurredBitmap.recycle();
+		for (int i = 0; i < pixels.length; i++) {
+			int c = pixels[i];
+			int sharpened = c & 0xFF000000;
+			for (int shift = 0; shift < 24; shift += 8) {
+				int v = (c >> shift) & 0xFF;
+				sharpened |= clamp(Math.round(v + (v - ((blurred[i] >> shift) & 0xFF)) * i1 * 2)) << shift;
+			}
+			pixels[i] = sharpened;
+		}
+		bm.setPixels(pixels, 0, w, 0, 0, w, h);
 	}
 
+	/**
+	 * The adjustments: hueShift is temperature (warmer above 0), saturation, vignette is brightness,
+	 * contrastValue a factor around 1, smooth lifts (above 0) or lowers the highlights, shadows the
+	 * shadows, and tint moves from green (below 0) to magenta. All at 0 (contrast at 1) change nothing.
+	 */
 	private static void applyColorAdjust(Bitmap bm, int hueShift, int saturation, int vignette, float contrastValue,
 			int smooth, float shadows, float tint) {
+		ColorMatrix matrix = saturation(1 + saturation / 50f);
+		matrix.postConcat(contrast(contrastValue, 2 * vignette + 1.2f * hueShift, 2 * vignette - 1.2f * tint,
+				2 * vignette - 1.2f * hueShift));
+		applyMatrix(bm, matrix);
+		if (smooth != 0 || shadows != 0) {
+			final int[] curve = new int[256];
+			for (int v = 0; v < 256; v++) {
+				float x = v / 255f;
+				curve[v] = clamp(Math.round(v + 2 * smooth * x * x + 2 * shadows * (1 - x) * (1 - x)));
+			}
+			applyPixels(bm, new PixelOp() {
+				@Override
+				public int apply(int c) {
+					return c & 0xFF000000 | curve[(c >> 16) & 0xFF] << 16 | curve[(c >> 8) & 0xFF] << 8 | curve[c & 0xFF];
+				}
+			});
+		}
 	}
 
 	private View autoSetButton;

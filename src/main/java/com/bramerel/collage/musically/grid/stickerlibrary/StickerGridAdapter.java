@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import collage.garden.photo.editor.R;
 
-import library.base.app.common.core.task.BackgroundTask;
+import base.editor.common.lib.core.task.BackgroundTask;
 
 import java.lang.ref.WeakReference;
 

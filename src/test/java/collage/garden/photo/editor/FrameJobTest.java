@@ -1,0 +1,27 @@
+package collage.garden.photo.editor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameJobTest {
+    @Test
+    public void chosenFrameIsSavedAtThePhotosEdgeOnly() {
+        MainActivity activity = AppTest.startWithPhoto(AppTest.solid(200, 200, Color.WHITE));
+        AppTest.click(activity, R.id.main_frames);
+        AppTest.click(((ViewGroup) activity.findViewById(R.id.frame_strip)).getChildAt(1));
+
+        Bitmap saved = AppTest.save(activity);
+        int edge = saved.getPixel(5, 100);
+        int centre = saved.getPixel(100, 100);
+        assertTrue(Color.red(edge) > 180 && Color.green(edge) < 100 && Color.blue(edge) < 100);
+        assertTrue(Color.red(centre) > 240 && Color.green(centre) > 240 && Color.blue(centre) > 240);
+    }
+}

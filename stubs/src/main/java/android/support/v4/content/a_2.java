@@ -1,0 +1,11 @@
+// Stand-in for the support library's content helper `a_2`: reads a colour resource as an int.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class a_2 {
+
+    public static int a(Context context, int colorRes) {
+        return context.getColor(colorRes);
+    }
+}
