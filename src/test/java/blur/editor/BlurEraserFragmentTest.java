@@ -33,9 +33,10 @@ public class BlurEraserFragmentTest {
         this.brush = (BlurEraserFragment) AppTest.screen(this.activity);
     }
 
-    /** A stroke across the middle of the paint view; returns the alpha of the mask at its centre. */
+    /** A stroke across the middle of the drawing area; returns the alpha of the mask at its centre. */
     int stroke(BlurPaintView view) {
-        AppTest.drag(view, 20, view.getHeight() / 2f, view.getWidth() - 20, view.getHeight() / 2f);
+        View area = this.activity.findViewById(R.id.linear);
+        AppTest.drag(area, 20, area.getHeight() / 2f, area.getWidth() - 20, area.getHeight() / 2f);
         return centre(view);
     }
 

@@ -262,6 +262,11 @@ public class MainActivity extends FragmentActivity {
                 if (existing != null) {
                     existing.setTextData(textData);
                 } else {
+                    // A new text is placed in screen coordinates; the photo area starts elsewhere.
+                    int[] location = new int[2];
+                    photoArea.getLocationOnScreen(location);
+                    textData.x -= location[0];
+                    textData.y -= location[1];
                     addDecoration(new CanvasTextView(MainActivity.this, textData));
                 }
                 closeScreen();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.bramerel.collage.musically.grid.stickerlibrary.StickerView;
@@ -18,16 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlurJobTest {
-    /** The brush's paint view: the last child of the drawing area. */
-    static View paintView(MainActivity activity) {
-        ViewGroup area = activity.findViewById(R.id.linear);
-        return area.getChildAt(area.getChildCount() - 1);
-    }
-
-    /** A stroke across the middle of the paint view, where the picture is centred. */
+    /** A stroke across the middle of the drawing area, where the picture is centred. */
     static void stroke(MainActivity activity) {
-        View view = paintView(activity);
-        AppTest.drag(view, 20, view.getHeight() / 2f, view.getWidth() - 20, view.getHeight() / 2f);
+        View area = activity.findViewById(R.id.linear);
+        AppTest.drag(area, 20, area.getHeight() / 2f, area.getWidth() - 20, area.getHeight() / 2f);
     }
 
     /** Sum of differences between pixels one stripe apart along row y. */

@@ -1,5 +1,4 @@
-// Stand-in for the support library's RecyclerView: makes a holder for every adapter item and lays the items out
-// in a row, a column or a grid (per its layout manager), scrolled by dragging; no recycling, no animation.
+// Stand-in for the support library's RecyclerView: one holder per item, laid out in a row, column or grid, scrolled by drag.
 package android.support.v7.widget;
 
 import android.content.Context;

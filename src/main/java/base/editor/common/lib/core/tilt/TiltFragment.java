@@ -62,7 +62,9 @@ public class TiltFragment extends Fragment {
 			public void onClick(View button) {
 				int id = button.getId();
 				if (id == R.id.tilt_done) {
-					callback.onDone();
+					if (callback != null) {
+						callback.onDone();
+					}
 					return;
 				}
 				settings.type = id == R.id.tilt_round ? TiltSettings.Type.ROUND
