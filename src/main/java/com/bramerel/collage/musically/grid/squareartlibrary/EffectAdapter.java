@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * A row of thumbnails. The selected one sits on the selected colour, the others on the background colour.
  * A click on a free item selects it and reports it to the value listener, then to the click listener. The
- * last quarter of the items belong to the paid version: a click on one only reaches the click listener,
+ * last two items belong to the paid version: a click on one only reaches the click listener,
  * which asks for pro, so a paid item is never selected or recorded (unless EffectConfig.lowMemory is set).
  */
 public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
@@ -40,7 +40,7 @@ public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
 		this.bgColorRes = bgColorRes;
 		this.selectedColorRes = selectedColorRes;
 		this.largeScreen = largeScreen;
-		this.freeCount = thumbResIds.length * 3 / 4;
+		this.freeCount = thumbResIds.length - 3;
 	}
 
 	public void setValueListener(ItemValueListener listener) {
