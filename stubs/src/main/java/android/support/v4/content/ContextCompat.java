@@ -6,7 +6,7 @@ import android.content.Context;
 public class ContextCompat {
 
     public static int a(Context context, int colorRes) {
-        return context.getColor(colorRes);
+        return getColor(context, colorRes);
     }
 
     public static int getColor(Context context, int colorRes) {

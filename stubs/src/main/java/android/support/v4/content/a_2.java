@@ -1,4 +1,4 @@
-// Stand-in for the support library's content helper `a_2`: reads a colour resource as an int.
+// Stand-in for the support library's content helper `a_2`: reads a colour resource as an int, as ContextCompat does.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -6,6 +6,6 @@ import android.content.Context;
 public class a_2 {
 
     public static int a(Context context, int colorRes) {
-        return context.getColor(colorRes);
+        return ContextCompat.getColor(context, colorRes);
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import collage.garden.photo.editor.AppTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +17,8 @@ public class TiltRendererTest {
 
     /** A white picture rendered with a black "blurred" copy: black shows where the blur lands. */
     static Bitmap render(TiltSettings.Type type, float angle) {
-        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        Bitmap blurred = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        blurred.eraseColor(Color.BLACK);
+        Bitmap picture = AppTest.solid(100, 100, Color.WHITE);
+        Bitmap blurred = AppTest.solid(50, 50, Color.BLACK);
         TiltSettings settings = new TiltSettings();
         settings.type = type;
         settings.angle = angle;
