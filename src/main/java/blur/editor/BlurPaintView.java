@@ -63,6 +63,8 @@ public class BlurPaintView extends View {
         this.overlay = overlay;
         this.blur = blur;
         this.mask = source.copy(Bitmap.Config.ARGB_8888, true);
+        // An opaque photo's copy would keep its "no alpha" flag, and the erased parts would cover the blur.
+        this.mask.setHasAlpha(true);
         this.tint.setColor(0x80FF0000);
         this.setBlurBitmap(10);
     }

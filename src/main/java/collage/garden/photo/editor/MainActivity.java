@@ -263,10 +263,11 @@ public class MainActivity extends FragmentActivity {
                     existing.setTextData(textData);
                 } else {
                     // A new text is placed in screen coordinates; the photo area starts elsewhere.
+                    // Where the text would start outside the photo area, it is moved in.
                     int[] location = new int[2];
                     photoArea.getLocationOnScreen(location);
-                    textData.x -= location[0];
-                    textData.y -= location[1];
+                    textData.x = Math.max(0, Math.min(textData.x - location[0], photoArea.getWidth() - 1));
+                    textData.y = Math.max(0, Math.min(textData.y - location[1], photoArea.getHeight() - 1));
                     addDecoration(new CanvasTextView(MainActivity.this, textData));
                 }
                 closeScreen();
@@ -333,7 +334,8 @@ public class MainActivity extends FragmentActivity {
 
     void toggleFrames() {
         if (this.frameStrip.getVisibility() == View.VISIBLE) {
-            this.frameStrip.setVisibility(View.GONE);
+            // Hidden, the strip keeps its space, so the photo area above it keeps its size.
+            this.frameStrip.setVisibility(View.INVISIBLE);
             return;
         }
         if (this.frameIds == null) {

@@ -32,14 +32,16 @@ public class BlurJobTest {
         return sum / 240;
     }
 
+    /** An opaque photo, as a camera picture is, of red and blue stripes. */
     @Test
     public void strokeBlursTheSavedPhoto() {
         Bitmap stripes = Bitmap.createBitmap(360, 270, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 360; x++) {
             for (int y = 0; y < 270; y++) {
-                stripes.setPixel(x, y, x / 4 % 2 == 0 ? Color.BLACK : Color.WHITE);
+                stripes.setPixel(x, y, x / 4 % 2 == 0 ? Color.RED : Color.BLUE);
             }
         }
+        stripes.setHasAlpha(false);
         MainActivity activity = AppTest.startWithPhoto(stripes);
         AppTest.click(activity, R.id.main_blur);
         stroke(activity);
@@ -49,6 +51,10 @@ public class BlurJobTest {
         assertEquals(360, saved.getWidth());
         assertTrue(contrast(saved, 5) > 200);
         assertTrue(contrast(saved, 135) < 40);
+        for (int x = 60; x < 300; x++) {
+            int pixel = saved.getPixel(x, 135);
+            assertTrue(Color.red(pixel) > 60 && Color.blue(pixel) > 60);
+        }
     }
 
     @Test

@@ -111,6 +111,48 @@ public class TextJobTest {
         assertEquals("Bye", text.getData().text);
     }
 
+    static CanvasTextView addText(MainActivity activity) {
+        View root = openEditor(activity);
+        ((EditText) root.findViewById(R.id.text_lib_edittext)).setText("Hi");
+        AppTest.click(root, R.id.text_lib_ok);
+        ViewGroup area = (ViewGroup) activity.findViewById(R.id.photo_area);
+        return (CanvasTextView) area.getChildAt(area.getChildCount() - 1);
+    }
+
+    /** How many pixels of the saved picture are bright within the text's block. */
+    static int brightIn(Bitmap saved, View area, TextData data) {
+        float scale = saved.getWidth() / (float) area.getWidth();
+        int bright = 0;
+        for (int x = (int) (data.x * scale); x < (data.x + data.textPaint.measureText("Hi")) * scale; x++) {
+            for (int y = (int) (data.y * scale); y < (data.y + data.textPaint.getFontSpacing()) * scale; y++) {
+                bright += x >= 0 && y >= 0 && x < saved.getWidth() && y < saved.getHeight()
+                        && Color.red(saved.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        return bright;
+    }
+
+    @Test
+    public void newTextOnAWidePhotoStartsOnThePhoto() {
+        MainActivity activity = AppTest.startWithPhoto(AppTest.solid(600, 60, Color.BLACK));
+        TextData data = addText(activity).getData();
+        assertTrue(brightIn(AppTest.save(activity), activity.findViewById(R.id.photo_area), data) > 100);
+    }
+
+    @Test
+    public void draggedTextMovesWithoutOpeningTheEditor() {
+        MainActivity activity = AppTest.startWithPhoto(AppTest.solid(400, 400, Color.BLACK));
+        TextData first = addText(activity).getData();
+        TextData second = addText(activity).getData();
+        View area = activity.findViewById(R.id.photo_area);
+        AppTest.drag(area, second.x + 5, second.y + 5, second.x + 5, second.y + 105);
+        assertNull(AppTest.screen(activity));
+        assertEquals(first.y + 100, second.y, 1);
+        Bitmap saved = AppTest.save(activity);
+        assertTrue(brightIn(saved, area, first) > 100);
+        assertTrue(brightIn(saved, area, second) > 100);
+    }
+
     @Test
     public void okWithEmptyTextIsRefused() {
         MainActivity activity = AppTest.startWithPhoto(AppTest.solid(400, 400, Color.BLACK));

@@ -26,14 +26,19 @@ public class TiltJobTest {
         return sum / 81;
     }
 
-    @Test
-    public void roundTiltKeepsTheCentreSharpAndBlursTheCorners() {
+    static Bitmap checker() {
         Bitmap checker = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 120; x++) {
             for (int y = 0; y < 120; y++) {
                 checker.setPixel(x, y, (x + y) % 2 == 0 ? Color.BLACK : Color.WHITE);
             }
         }
+        return checker;
+    }
+
+    @Test
+    public void roundTiltKeepsTheCentreSharpAndBlursTheCorners() {
+        Bitmap checker = checker();
         MainActivity activity = AppTest.startWithPhoto(checker);
         AppTest.click(activity, R.id.main_effects);
         View screen = AppTest.screen(activity).getView();
@@ -58,5 +63,20 @@ public class TiltJobTest {
         assertFalse(round.isShown());
         assertTrue(detail(activity.photo, 60, 60) < 40);
         assertTrue(detail(activity.photo, 20, 60) > 200);
+    }
+
+    @Test
+    public void resetTiltStaysOffWhenTheTiltViewIsReopenedAndLeftWithBack() {
+        Bitmap checker = checker();
+        MainActivity activity = AppTest.startWithPhoto(checker);
+        AppTest.click(activity, R.id.main_effects);
+        View screen = AppTest.screen(activity).getView();
+        AppTest.click(screen, R.id.button_tilt_shift);
+        AppTest.click(screen, R.id.tilt_round);
+        AppTest.click(screen, R.id.button_filter_reset);
+        AppTest.click(screen, R.id.button_tilt_shift);
+        activity.onBackPressed();
+        AppTest.settle();
+        assertTrue(activity.photo.sameAs(checker));
     }
 }

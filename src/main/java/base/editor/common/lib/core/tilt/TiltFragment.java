@@ -38,17 +38,17 @@ public class TiltFragment extends Fragment {
 	}
 
 	public void setSettings(TiltSettings tiltSettings) {
-		settings = tiltSettings == null ? new TiltSettings() : new TiltSettings(tiltSettings);
+		settings = tiltSettings == null ? new TiltSettings() : tiltSettings;
 	}
 
 	public void setCallback(TiltCallback tiltCallback) {
 		callback = tiltCallback;
 	}
 
-	/** Hands a copy of the current settings to the callback. */
+	/** Hands the settings it was given, as they now stand, to the callback. */
 	public void saveSettings() {
 		if (callback != null) {
-			callback.onSettingsChanged(new TiltSettings(settings));
+			callback.onSettingsChanged(settings);
 		}
 	}
 

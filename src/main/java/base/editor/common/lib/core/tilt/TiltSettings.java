@@ -22,7 +22,8 @@ public class TiltSettings {
 	public TiltSettings() {
 	}
 
-	public TiltSettings(TiltSettings other) {
+	/** Takes the other settings' values into this object. */
+	public void set(TiltSettings other) {
 		type = other.type;
 		x = other.x;
 		y = other.y;

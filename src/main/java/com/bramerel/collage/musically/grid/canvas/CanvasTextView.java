@@ -5,18 +5,23 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
- * A text placed on the photo. It draws its TextData and reports it when touched and lifted;
- * touches off the text are left to the views below.
+ * A text placed on the photo. It draws its TextData, moves it with a dragging finger and reports
+ * it when touched and lifted without a drag; touches off the text are left to the views below.
  */
 public class CanvasTextView extends DecorateView {
     TextData textData;
     Paint backgroundPaint = new Paint();
+    float downX, downY, lastX, lastY;
+    boolean dragged;
+    final int touchSlop;
 
     public CanvasTextView(Context context, TextData textData) {
         super(context);
         this.textData = textData;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public TextData getData() {
@@ -67,13 +72,35 @@ public class CanvasTextView extends DecorateView {
         return textBounds().contains(f, f2);
     }
 
+    /**
+     * One finger drags the text; a touch that lifts without moving past the touch slop reports it.
+     */
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !containsPoint(motionEvent.getX(), motionEvent.getY())) {
-            return false;
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
+        switch (motionEvent.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!containsPoint(x, y)) {
+                    return false;
+                }
+                this.downX = x;
+                this.downY = y;
+                this.dragged = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                this.dragged |= Math.hypot(x - this.downX, y - this.downY) > this.touchSlop;
+                this.textData.x += x - this.lastX;
+                this.textData.y += y - this.lastY;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (!this.dragged && this.touchUpListener != null) {
+                    this.touchUpListener.onTouchUp(this.textData);
+                }
+                break;
         }
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.touchUpListener != null) {
-            this.touchUpListener.onTouchUp(this.textData);
-        }
+        this.lastX = x;
+        this.lastY = y;
         return true;
     }
 }

@@ -22,7 +22,8 @@ public class EffectParameters implements Parcelable {
 	public int menuIndex;
 	/** The saturation slider. */
 	public int saturation;
-	public TiltSettings tiltSettings;
+	/** One object for the life of the parameters, which the tilt view shares. */
+	public TiltSettings tiltSettings = new TiltSettings();
 
 	/** Temperature, -50 (cool) .. 50 (warm). */
 	public int hue;
@@ -53,13 +54,13 @@ public class EffectParameters implements Parcelable {
 	/** All indexes to 0, every slider to neutral and tilt shift to none; menuIndex stays. */
 	public void reset() {
 		set(new int[]{0, 0, 0, 0, 50, 50, 50, 50, 50, 0, 0, 50, 50});
-		tiltSettings = new TiltSettings();
+		tiltSettings.set(new TiltSettings());
 	}
 
 	public void copyFrom(EffectParameters other) {
 		set(other.values());
 		menuIndex = other.menuIndex;
-		tiltSettings = new TiltSettings(other.tiltSettings);
+		tiltSettings.set(other.tiltSettings);
 	}
 
 	/** Compares everything but menuIndex. */
