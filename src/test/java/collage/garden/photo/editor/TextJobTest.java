@@ -78,29 +78,21 @@ public class TextJobTest {
         int corner = shot.getPixel((int) data.x + 2, (int) data.y + 2);
         assertEquals(Color.green(cyan) / 2, Color.green(corner), 2);
         assertEquals(0, Color.red(corner));
-        int red = 0;
-        for (int x = (int) data.x; x < data.x + data.textPaint.measureText("Hi"); x++) {
-            for (int y = (int) data.y; y < data.y + data.textPaint.getFontSpacing(); y++) {
-                red += Color.red(shot.getPixel(x, y)) > 200 ? 1 : 0;
-            }
-        }
-        assertTrue(red > 20);
+        assertTrue(brightIn(shot, area, data) > 20);
     }
 
     @Test
     public void touchedTextReopensTheEditorAndOkChangesIt() {
         MainActivity activity = AppTest.startWithPhoto(AppTest.solid(400, 400, Color.BLACK));
-        View root = openEditor(activity);
-        ((EditText) root.findViewById(R.id.text_lib_edittext)).setText("Hi");
-        AppTest.click(root, R.id.text_lib_ok);
-        CanvasTextView text = onlyText(activity);
+        CanvasTextView text = addText(activity);
+        assertSame(text, onlyText(activity));
         View area = activity.findViewById(R.id.photo_area);
 
         AppTest.drag(area, 1, 1, 1, 1);
         assertNull(AppTest.screen(activity));
         TextData data = text.getData();
         AppTest.drag(area, data.x + 5, data.y + 5, data.x + 5, data.y + 5);
-        root = AppTest.screen(activity).z();
+        View root = AppTest.screen(activity).z();
         EditText edit = (EditText) root.findViewById(R.id.text_lib_edittext);
         assertEquals("Hi", edit.getText().toString());
         edit.setText("Bye");
