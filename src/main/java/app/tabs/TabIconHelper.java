@@ -10,13 +10,15 @@ public class TabIconHelper {
     public static int[] selectedIcons = {R.drawable.ic_eraser_2_selected, R.drawable.ic_blur_selected};
 
     /**
-     * Walks tab indices up to unselected.length and skips any index where no tab comes back.
+     * Walks tab indices up to unselected.length and skips any index where no tab comes back. Each
+     * tab gets the custom layout and its icon: the selected one for tab 0, which a TabLayout
+     * starts on, and the unselected one for the others.
      */
     public static void setupTabIcons(int[] unselected,int[] selected, TabLayout tabLayout) {
         for (int i = 0; i < unselected.length; i++) {
             TabLayout.g tab = tabLayout.b(i);
             if (tab != null) {
-                tab.a(R.layout.custom_tab);
+                tab.a(R.layout.custom_tab).b(i == 0 ? selected[i] : unselected[i]);
             }
         }
     }

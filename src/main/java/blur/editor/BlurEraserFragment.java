@@ -506,9 +506,8 @@ public class BlurEraserFragment extends Fragment {
         mPath.addCircle(strokeRadius, strokeRadius, finalRadius, Path.Direction.CW);
         mCanvas.drawBitmap(output, 0.0f, 0.0f, null);
         mCanvas.drawPath(mPath, this.createBrushPaint((int)blurRadius));
-        // The hardness is stored back as (radius-50)*2, so 40 is stored unchanged, while 0 and 1
-        // are stored as 8.
-        this.saveSetting(1, ((int)blurRadius - 50)*2);
+        // The hardness is stored as given.
+        this.saveSetting(1, value);
         return finalBmp;
     }
 

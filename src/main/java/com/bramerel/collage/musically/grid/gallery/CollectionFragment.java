@@ -264,6 +264,9 @@ public class CollectionFragment extends android.support.v4.app.f {
         // imageGroups is still empty here, so both loops add nothing. The result is a single
         // summary group with an empty list.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             List<GalleryItem> nullCat = new ArrayList<GalleryItem>();
             for (int i = 0; i < this.imageGroups.size(); i++) {
                 nullCat.add(new GalleryItem(activity, this.imageGroups.get(i).name,
@@ -311,6 +314,7 @@ public class CollectionFragment extends android.support.v4.app.f {
             group.paths.add(cursor.getString(dataColumn));
 
         } while (cursor.moveToNext());
+        cursor.close();
 
         List<GalleryItem> list = new ArrayList<GalleryItem>();
         for (int i = 0; i < this.imageGroups.size(); i++) {

@@ -68,6 +68,7 @@ public class EffectFragment extends android.support.v4.app.f {
 	Activity activity;
 	Context context;
 	boolean rendering;
+	boolean renderPending;
 
 	TextView currentLabel;
 
@@ -302,8 +303,8 @@ public class EffectFragment extends android.support.v4.app.f {
 	public void updateBitmap(Bitmap bm) {
 		this.setSourceBitmap(bm);
 		// The blurred preview belongs to the old source, and dropping it makes prepareBlurPreview
-		// rebuild it.
-		if (this.previewBitmap != null && !this.previewBitmap.isRecycled()) {
+		// rebuild it. A running render may still draw it, so it is then left to the collector.
+		if (this.previewBitmap != null && !this.previewBitmap.isRecycled() && !rendering) {
 			previewBitmap.recycle();
 		}
 		previewBitmap = null;
@@ -1420,6 +1421,11 @@ public class EffectFragment extends android.support.v4.app.f {
 				// the first render. It receives fullBitmap, which later renders redraw in place.
 				bitmapCallback.onBitmapReady(fullBitmap);
 			}
+			if (renderPending) {
+				renderPending = false;
+				renderTask = null;
+				startRender();
+			}
 		}
 
 		@Override
@@ -1524,6 +1530,7 @@ public class EffectFragment extends android.support.v4.app.f {
 					EffectFragment.blendLegacy(foreBitmap, blurBitmap,
 							blendModeFor(EffectFragment.this.params.overlayIndex));
 				}
+				foreBitmap.recycle();
 			}
 			EffectFragment.this.applyBlendOverlay(blurBitmap, EffectFragment.this.params.textureIndex, false);
 
@@ -1588,15 +1595,16 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	public void onApply() {
-		this.commitParams();
+		// The current params become the snapshot, so a later commitParams finds no difference and
+		// keeps them.
+		defaultParams.copyFrom(this.params);
 		viewSwitcher.setDisplayedChild(1);
 	}
 
 
 	public void onCancel() {
-		// The current params become the snapshot, so a later commitParams finds no difference and
-		// keeps them.
-		defaultParams.copyFrom(this.params);
+		// As the cancel button: the snapshot is restored.
+		this.commitParams();
 		viewSwitcher.setDisplayedChild(1);
 	}
 
@@ -1671,8 +1679,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		// only one render runs at a time
 		if (renderTask == null || renderTask.getStatus() != BackgroundTask.Status.RUNNING) {
 
-			// A request made while a render is running is dropped, not queued, so the latest
-			// change may not appear until the next call. Failures from execute are ignored.
+			// Failures from execute are ignored.
 			renderTask = new RenderTask();
 			try{
 				renderTask.execute();
@@ -1680,6 +1687,9 @@ public class EffectFragment extends android.support.v4.app.f {
 			catch (Exception e){
 
 			}
+		} else {
+			// A request made while a render is running is kept, and one more render follows it.
+			renderPending = true;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class NavListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items;
+		return items[position];
 	}
 
 	@Override

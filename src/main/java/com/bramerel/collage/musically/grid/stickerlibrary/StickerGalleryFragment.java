@@ -60,7 +60,8 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	
 	public static int selectedTab;
 	
-	int navSelection = StickerGalleryFragment.selectedTab;
+	// A list position: the header takes position 0, so the remembered tab's group sits one lower.
+	int navSelection = StickerGalleryFragment.selectedTab + 1;
 	StickerGridAdapter gridAdapter;
 	int toggleX = 0;
 	
@@ -357,7 +358,14 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 				}
 			}
 			selectedStickers.clear();
-			selectionListener.onSelectionCancelled();
+			// Without a listener the fragment removes itself, as OK does.
+			if (selectionListener == null) {
+				FragmentTransaction fr = d().d().a();
+				fr.a(self);
+				fr.b();
+			} else {
+				selectionListener.onSelectionCancelled();
+			}
 		} else {
 			drawer.k(navList);
 		}

@@ -182,9 +182,12 @@ public class StickerGridAdapter extends BaseAdapter {
 			holder = (GridViewHolder) convertView.getTag();
 		}
 		
-		// Decode the sticker resource asynchronously into the image view.
+		// Decode the sticker resource asynchronously into the image view. A remote sticker gets
+		// the placeholder, which also unlinks the cell from any earlier task.
 		if (!stickers[position].isRemote) {
 			loadImage(position, holder.imageView, stickers[position].resourceId);
+		} else {
+			holder.imageView.setImageBitmap(emptyBitmap);
 		}
 		
 		// The badge is set both ways because recycled cells keep their previous state.

@@ -140,6 +140,16 @@ public class EffectFragmentTest {
         AppTest.click(view, R.id.button_lib_cancel);
         assertEquals(50, f.params.brightness());
         assertEquals(0, diff(f.fullBitmap, picture()), 0);
+
+        // A host's apply keeps the panel's values, and its cancel restores them as the button does.
+        AppTest.click(view, R.id.button_brightness);
+        f.seekBar.setProgress(90);
+        f.onApply();
+        assertEquals(90, f.params.brightness());
+        AppTest.click(view, R.id.button_brightness);
+        f.seekBar.setProgress(20);
+        f.onCancel();
+        assertEquals(90, f.params.brightness());
     }
 
     @Test

@@ -96,6 +96,14 @@ public class StickerGalleryFragmentTest {
         assertEquals(0, countStickers());
     }
 
+    @Test
+    public void menuWithoutListenerClosesTheGallery() {
+        open();
+        gallery.setSelectionListener(null);
+        AppTest.click(root, R.id.imb_fragment_sticker_menu);
+        assertFalse(gallery.C());
+    }
+
     int countStickers() {
         int count = 0;
         ViewGroup area = (ViewGroup) activity.findViewById(R.id.photo_area);
