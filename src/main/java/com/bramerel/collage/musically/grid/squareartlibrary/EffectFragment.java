@@ -1423,6 +1423,8 @@ public class EffectFragment extends android.support.v4.app.f {
 			}
 			if (renderPending) {
 				renderPending = false;
+				// This task counts as running until onPostExecute returns, so startRender is
+				// told it is gone.
 				renderTask = null;
 				startRender();
 			}
