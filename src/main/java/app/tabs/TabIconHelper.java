@@ -16,9 +16,9 @@ public class TabIconHelper {
      */
     public static void setupTabIcons(int[] unselected,int[] selected, TabLayout tabLayout) {
         for (int i = 0; i < unselected.length; i++) {
-            TabLayout.g tab = tabLayout.b(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(R.layout.custom_tab).b(i == 0 ? selected[i] : unselected[i]);
+                tab.setCustomView(R.layout.custom_tab).setIcon(i == 0 ? selected[i] : unselected[i]);
             }
         }
     }

@@ -92,23 +92,23 @@ public class BlurEraserFragment extends Fragment {
         this.blurFragment = new BlurSeekFragment();
         this.blurFragment.setProgress(100);
         this.blurFragment.setListener(this.blurListener);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                tab.b(tabTintSelected[tab.c()]);
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                tab.setIcon(tabTintSelected[tab.getPosition()]);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                tab.b(tabTintNormal[tab.c()]);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.setIcon(tabTintNormal[tab.getPosition()]);
                 // Tab 0 shows the brush options with restore mode off. The other tab shows the
                 // blur slider and arms both ignore flags, so the next size and the next hardness
                 // callback are each dropped rather than saved and previewed.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     BlurEraserFragment.this.paintView.setRestore(false);
                     BlurEraserFragment.this.showFragment(BlurEraserFragment.this.drawFragment);
 
@@ -124,8 +124,8 @@ public class BlurEraserFragment extends Fragment {
         TabIconHelper.setupTabIcons(tabTintSelected, tabTintNormal, tabLayout);
         // These initial icons follow the listener's convention: the tab that is shown gets
         // tabTintNormal and the other gets tabTintSelected.
-        tabLayout.b(0).b(tabTintNormal[0]);
-        tabLayout.b(1).b(tabTintSelected[1]);
+        tabLayout.getTabAt(0).setIcon(tabTintNormal[0]);
+        tabLayout.getTabAt(1).setIcon(tabTintSelected[1]);
 
     }
 
@@ -137,19 +137,19 @@ public class BlurEraserFragment extends Fragment {
         BlurEraserFragment fragment = new BlurEraserFragment();
         Bundle args = new Bundle();
         args.putString("mode", mode);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
         this.rootView = null;
         this.paintView.release();
@@ -202,7 +202,7 @@ public class BlurEraserFragment extends Fragment {
      */
     private float computeTopOffset() {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.d().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         final int height = displayMetrics.heightPixels;
         return (height - this.tabLayout.getHeight() - this.contentFrame.getHeight() - this.rootView.findViewById(R.id.pip_header_cut).getHeight() - this.sourceBitmap.getHeight()) / 2;
 
@@ -213,7 +213,7 @@ public class BlurEraserFragment extends Fragment {
      * null. drawFragment must already exist because it is wired to undo here.
      */
     private void createPaintView() {
-        this.paintView = mode.equals("blur") ? new BlurPaintView(this.k(), this.sourceBitmap, true) : new BlurPaintView(this.k(), this.sourceBitmap, this.overlayBitmap);
+        this.paintView = mode.equals("blur") ? new BlurPaintView(this.getContext(), this.sourceBitmap, true) : new BlurPaintView(this.getContext(), this.sourceBitmap, this.overlayBitmap);
         this.paintView.setOnUndoStateListener(this.drawFragment);
         this.paintView.setStrokeWidth(this.loadSetting(0));
         this.paintView.setBlurRadius(this.loadSetting(1));
@@ -230,7 +230,7 @@ public class BlurEraserFragment extends Fragment {
         final int width = this.sourceBitmap.getWidth();
         final int height = this.sourceBitmap.getHeight();
         final double ratio = width / (double) height;
-        final int dstWidth = this.d().getWindowManager().getDefaultDisplay().getWidth();
+        final int dstWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
         this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, dstWidth, (int) (dstWidth / ratio), false);
         this.canvasMatrix = new Matrix();
         this.canvasMatrix.setScale(dstWidth / (float) width, this.sourceBitmap.getHeight() / (float) height);
@@ -238,7 +238,7 @@ public class BlurEraserFragment extends Fragment {
             final int overlayWidth = this.overlayBitmap.getWidth();
             final int overlayHeight = this.overlayBitmap.getHeight();
             final double overlayRatio = overlayWidth / (double) overlayHeight;
-            final int overlayDestWidth = this.d().getWindowManager().getDefaultDisplay().getWidth();
+            final int overlayDestWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
             this.overlayBitmap = Bitmap.createScaledBitmap(this.overlayBitmap, overlayDestWidth, (int) (overlayDestWidth / overlayRatio), false);
         }
         this.createPaintView();
@@ -308,7 +308,7 @@ public class BlurEraserFragment extends Fragment {
                     intent.putExtra("isToggle", false);
                 }
                 if (hostContext != null)
-                    android.support.v4.content.LocalBroadcastManager.getInstance(hostContext).a(intent);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
             }
         });
 
@@ -404,9 +404,9 @@ public class BlurEraserFragment extends Fragment {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                int displayWidth = d().getWindowManager().getDefaultDisplay().getWidth();
+                int displayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-                final int availableContainerHeight = d().getWindowManager()
+                final int availableContainerHeight = getActivity().getWindowManager()
                         .getDefaultDisplay().getHeight()- contentFrame.getHeight()
                         - tabLayout.getHeight()
                         - header.getHeight();
@@ -445,7 +445,7 @@ public class BlurEraserFragment extends Fragment {
         super.onAttach(context);
         // The first host reference that was obtained is kept.
         if (hostContext == null) {
-            hostContext = this.d();
+            hostContext = this.getActivity();
         }
     }
 
@@ -463,21 +463,21 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (this.i() != null) {
-            mode = this.i().getString("mode", "null");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            mode = this.getArguments().getString("mode", "null");
         }
         if (hostContext == null) {
-            hostContext = this.d();
+            hostContext = this.getActivity();
         }
     }
 
 
     public void showFragment(final Fragment fragment) {
-        final FragmentTransaction ft = d().d().a();
-        ft.b(R.id.content, fragment, "fragmentBlur");
-        ft.a();
+        final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment, "fragmentBlur");
+        ft.commit();
     }
 
 

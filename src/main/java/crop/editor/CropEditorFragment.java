@@ -37,7 +37,7 @@ public class CropEditorFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater,  ViewGroup container,  Bundle bundle) {
-        i(true);
+        setHasOptionsMenu(true);
         View v = layoutInflater.inflate(R.layout.fragment_crop_editor, container, false);
         return v;
     }
@@ -45,8 +45,8 @@ public class CropEditorFragment extends Fragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        this.context = this.d();
-        this.d();
+        this.context = this.getActivity();
+        this.getActivity();
     }
 
     public void setBitmap(final Bitmap cropBitmap) {
@@ -58,19 +58,19 @@ public class CropEditorFragment extends Fragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStart() {
+        super.onStart();
         imagePath = null;
         this.ready = true;
         // imagePath was just set to null, so the view is always built from cropBitmap and sized to
         // the full display in pixels; setBitmap must have been called before this runs.
-        this.cropView = new CropView(this.context, this.imagePath, u().getDisplayMetrics().widthPixels, u().getDisplayMetrics().heightPixels, this.cropBitmap, 1);
-        RelativeLayout layout = (RelativeLayout) z().findViewById(R.id.crop_view_container);
+        this.cropView = new CropView(this.context, this.imagePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, this.cropBitmap, 1);
+        RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         // -2 is WRAP_CONTENT for both sides, and rules 14 and 15 are CENTER_HORIZONTAL and
         // CENTER_VERTICAL set to TRUE (-1), so the crop view sits centred in its container.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -82,17 +82,17 @@ public class CropEditorFragment extends Fragment {
         // loop below.
         this.buttons = new Button[11];
         Button[] buttons = this.buttons;
-        buttons[0] = (Button) z().findViewById(R.id.button1);
-        buttons[1] = (Button)z().findViewById(R.id.button2);
-        buttons[2] = (Button)z().findViewById(R.id.button3);
-        buttons[3] = (Button)z().findViewById(R.id.button4);
-        buttons[4] = (Button)z().findViewById(R.id.button5);
-        buttons[5] = (Button)z().findViewById(R.id.button6);
-        buttons[6] = (Button)z().findViewById(R.id.button7);
-        buttons[7] = (Button)z().findViewById(R.id.button8);
-        buttons[8] = (Button)z().findViewById(R.id.button9);
-        buttons[9] = (Button)z().findViewById(R.id.button10);
-        buttons[10] = (Button)z().findViewById(R.id.button11);
+        buttons[0] = (Button) getView().findViewById(R.id.button1);
+        buttons[1] = (Button)getView().findViewById(R.id.button2);
+        buttons[2] = (Button)getView().findViewById(R.id.button3);
+        buttons[3] = (Button)getView().findViewById(R.id.button4);
+        buttons[4] = (Button)getView().findViewById(R.id.button5);
+        buttons[5] = (Button)getView().findViewById(R.id.button6);
+        buttons[6] = (Button)getView().findViewById(R.id.button7);
+        buttons[7] = (Button)getView().findViewById(R.id.button8);
+        buttons[8] = (Button)getView().findViewById(R.id.button9);
+        buttons[9] = (Button)getView().findViewById(R.id.button10);
+        buttons[10] = (Button)getView().findViewById(R.id.button11);
         final Button[] allButtons = buttons;
 
         // Mode buttons and the OK, apply and cancel buttons all go through the same relay, so
@@ -102,10 +102,10 @@ public class CropEditorFragment extends Fragment {
             button.setOnClickListener(this.buttonClickListener);
         }
 
-        ((Button) z().findViewById(R.id.button_ok)).setOnClickListener(this.buttonClickListener);
+        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(this.buttonClickListener);
 
-        z().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
-        z().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(this.buttonClickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(this.buttonClickListener);
         // The first highlighted button and the initial mode are set together so the highlight
         // matches the view state.
         this.selectButton(0);
@@ -148,7 +148,7 @@ public class CropEditorFragment extends Fragment {
             button = buttonArray[i];
 
             button.setBackgroundResource(R.drawable.crop_border);
-            button.setTextColor(ContextCompat.a(this.d(), R.color.black_50));
+            button.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_50));
         }
 
         button = buttonArray[index];
@@ -156,7 +156,7 @@ public class CropEditorFragment extends Fragment {
         button.setBackgroundResource(R.drawable.crop_border_selected);
         button = buttonArray[index];
 
-        button.setTextColor(ContextCompat.a(this.d(), R.color.white));
+        button.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
     }
 
     /**

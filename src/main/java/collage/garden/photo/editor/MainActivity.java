@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -148,16 +148,16 @@ public class MainActivity extends FragmentActivity {
 
     void openScreen(Fragment fragment) {
         this.screen = fragment;
-        p transaction = d().a();
-        transaction.b(R.id.screen_container, fragment, "screen");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.screen_container, fragment, "screen");
+        transaction.commit();
     }
 
     void closeScreen() {
         if (this.screen != null) {
-            p transaction = d().a();
-            transaction.a(this.screen);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(this.screen);
+            transaction.commitAllowingStateLoss();
             this.screen = null;
         }
     }
@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity {
         if (existing != null) {
             arguments.putSerializable("text_data", (TextData) existing.getData());
         }
-        editor.m(arguments);
+        editor.setArguments(arguments);
         editor.setTextEditListener(new TextEditorFragment.TextEditListener() {
             @Override
             public void onDone(TextData textData) {
@@ -356,7 +356,7 @@ public class MainActivity extends FragmentActivity {
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.k(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.frameStrip.setLayoutManager(layoutManager);
             this.frameStrip.setAdapter(adapter);
         }

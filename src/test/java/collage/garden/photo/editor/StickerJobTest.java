@@ -31,7 +31,7 @@ public class StickerJobTest {
     static MainActivity placeStickers(int count) {
         MainActivity activity = AppTest.startWithPhoto(AppTest.solid(300, 300, Color.GRAY));
         AppTest.click(activity, R.id.main_stickers);
-        View root = AppTest.screen(activity).z();
+        View root = AppTest.screen(activity).getView();
         GridView grid = (GridView) root.findViewById(R.id.gridView);
         for (int i = 0; i < count; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TextJobTest {
     static View openEditor(MainActivity activity) {
         AppTest.click(activity, R.id.main_text);
-        return AppTest.screen(activity).z();
+        return AppTest.screen(activity).getView();
     }
 
     static CanvasTextView onlyText(MainActivity activity) {
@@ -92,7 +92,7 @@ public class TextJobTest {
         assertNull(AppTest.screen(activity));
         TextData data = text.getData();
         AppTest.drag(area, data.x + 5, data.y + 5, data.x + 5, data.y + 5);
-        View root = AppTest.screen(activity).z();
+        View root = AppTest.screen(activity).getView();
         EditText edit = (EditText) root.findViewById(R.id.text_lib_edittext);
         assertEquals("Hi", edit.getText().toString());
         edit.setText("Bye");

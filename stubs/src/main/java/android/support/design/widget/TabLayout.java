@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class TabLayout extends LinearLayout {
     private final ArrayList<Tab> tabs = new ArrayList<Tab>();
-    private final ArrayList<d_2> listeners = new ArrayList<d_2>();
+    private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<OnTabSelectedListener>();
     private Tab selected;
 
     public TabLayout(Context context) {
@@ -36,11 +36,11 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    public Tab b(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
-    public void a(d_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -51,25 +51,25 @@ public class TabLayout extends LinearLayout {
             old.view.setSelected(false);
         }
         tab.view.setSelected(true);
-        for (d_2 listener : new ArrayList<d_2>(listeners)) {
+        for (OnTabSelectedListener listener : new ArrayList<OnTabSelectedListener>(listeners)) {
             if (old == tab) {
-                listener.a(tab);
+                listener.onTabReselected(tab);
             } else {
                 if (old != null) {
-                    listener.b(old);
+                    listener.onTabUnselected(old);
                 }
-                listener.c(tab);
+                listener.onTabSelected(tab);
             }
         }
     }
 
-    public static class g {
+    public static class Tab {
         final TabLayout parent;
         final int position;
         View view;
         int icon;
 
-        g(TabLayout parent, int position, View view) {
+        Tab(TabLayout parent, int position, View view) {
             this.parent = parent;
             this.position = position;
             bind(view);
@@ -80,24 +80,24 @@ public class TabLayout extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parent.select((Tab) g.this);
+                    parent.select(Tab.this);
                 }
             });
         }
 
-        public g a(int layoutId) {
+        public Tab setCustomView(int layoutId) {
             View custom = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             custom.setSelected(view.isSelected());
             parent.removeViewAt(position);
             parent.addView(custom, position, view.getLayoutParams());
             bind(custom);
             if (icon != 0) {
-                b(icon);
+                setIcon(icon);
             }
             return this;
         }
 
-        public g b(int iconId) {
+        public Tab setIcon(int iconId) {
             icon = iconId;
             View image = view instanceof ImageView ? view : view.findViewById(android.R.id.icon);
             if (image instanceof ImageView) {
@@ -106,22 +106,16 @@ public class TabLayout extends LinearLayout {
             return this;
         }
 
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }
 
-    public static class Tab extends g {
-        Tab(TabLayout parent, int position, View view) {
-            super(parent, position, view);
-        }
-    }
+    public interface OnTabSelectedListener {
+        void onTabReselected(Tab tab);
 
-    public interface d_2 {
-        void a(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        void b(Tab tab);
-
-        void c(Tab tab);
+        void onTabSelected(Tab tab);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the support library's Fragment: a framework Fragment that calls the short-named lifecycle methods.
+// Stand-in for the support library's Fragment: a framework fragment (its Host) is added in its place and hands
+// each lifecycle call on to it.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,161 +11,179 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Fragment extends android.app.Fragment {
+public class Fragment {
+    final Host host = new Host();
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
+    public Fragment() {
+        host.fragment = this;
     }
 
-    @Override
+    /** The framework fragment that a transaction adds; the framework needs it public and static. */
+    public static class Host extends android.app.Fragment {
+        Fragment fragment;
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            fragment.onAttach(context);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            fragment.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return fragment.onCreateView(inflater, container, savedInstanceState);
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            fragment.onActivityCreated(savedInstanceState);
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            fragment.onStart();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            fragment.onResume();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            fragment.onPause();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            fragment.onDestroyView();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            fragment.onDestroy();
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            fragment.onDetach();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            fragment.onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            super.onHiddenChanged(hidden);
+            fragment.onHiddenChanged(hidden);
+        }
+    }
+
+    /** As in the support library, attaching to an activity also calls onAttach(Activity). */
+    public void onAttach(Context context) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            onAttach(activity);
+        }
+    }
+
     public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        a(activity);
     }
 
-    @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        c(savedInstanceState);
     }
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        b(savedInstanceState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Q();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        P();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        O();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        K();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        M();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        N();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        e(outState);
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        c(hidden);
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public void a(Activity activity) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    public void c(Bundle savedInstanceState) {
+    public void onStart() {
     }
 
-    public void b(Bundle savedInstanceState) {
+    public void onResume() {
     }
 
-    public void Q() {
+    public void onPause() {
     }
 
-    public void P() {
+    public void onDestroyView() {
     }
 
-    public void O() {
+    public void onDestroy() {
     }
 
-    public void K() {
+    public void onDetach() {
     }
 
-    public void M() {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    public void N() {
+    public void onHiddenChanged(boolean hidden) {
     }
 
-    public void e(Bundle outState) {
+    public final FragmentActivity getActivity() {
+        return (FragmentActivity) host.getActivity();
     }
 
-    public void c(boolean hidden) {
+    public Context getContext() {
+        return host.getContext();
     }
 
-    public final FragmentActivity d() {
-        return (FragmentActivity) getActivity();
+    public final Bundle getArguments() {
+        return host.getArguments();
     }
 
-    public final Context k() {
-        return getContext();
+    public void setArguments(Bundle args) {
+        host.setArguments(args);
     }
 
-    public final Bundle i() {
-        return getArguments();
+    public void setHasOptionsMenu(boolean hasMenu) {
+        host.setHasOptionsMenu(hasMenu);
     }
 
-    public void m(Bundle args) {
-        setArguments(args);
+    public final Resources getResources() {
+        return host.getResources();
     }
 
-    public void i(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
+    public View getView() {
+        return host.getView();
     }
 
-    public final Resources u() {
-        return getResources();
+    public final String getString(int resId) {
+        return host.getString(resId);
     }
 
-    public View z() {
-        return getView();
+    public final boolean isAdded() {
+        return host.isAdded();
     }
 
-    public final String c(int resId) {
-        return getString(resId);
+    public final boolean isVisible() {
+        return host.isVisible();
     }
 
-    public final boolean C() {
-        return isAdded();
+    public final FragmentManager getChildFragmentManager() {
+        return new FragmentManager(host.getChildFragmentManager());
     }
 
-    public final boolean I() {
-        return isVisible();
-    }
-
-    public final k j() {
-        return new k(getChildFragmentManager());
-    }
-
-    public void a(Intent intent) {
-        startActivity(intent);
+    public void startActivity(Intent intent) {
+        host.startActivity(intent);
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the support library's FragmentActivity: a framework Activity whose d() wraps its fragment manager.
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment manager wraps
+// its own.
 package android.support.v4.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public k d() {
-        return new k(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the support library's FragmentTransaction: hands each step on to a framework transaction.
+// Stand-in for the support library's FragmentTransaction: hands each step on to a framework transaction, with the
+// framework fragment that stands in for each support Fragment.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -8,36 +9,36 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
-        transaction.add(containerId, fragment, tag);
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
+        transaction.add(containerId, fragment.host, tag);
         return this;
     }
 
-    public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
-        transaction.replace(containerId, fragment, tag);
+    public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
+        transaction.replace(containerId, fragment.host, tag);
         return this;
     }
 
-    public FragmentTransaction a(Fragment fragment) {
-        transaction.remove(fragment);
+    public FragmentTransaction remove(Fragment fragment) {
+        transaction.remove(fragment.host);
         return this;
     }
 
-    public FragmentTransaction b(Fragment fragment) {
-        transaction.hide(fragment);
+    public FragmentTransaction hide(Fragment fragment) {
+        transaction.hide(fragment.host);
         return this;
     }
 
-    public FragmentTransaction c(Fragment fragment) {
-        transaction.show(fragment);
+    public FragmentTransaction show(Fragment fragment) {
+        transaction.show(fragment.host);
         return this;
     }
 
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 
-    public int b() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

@@ -5,10 +5,6 @@ import android.content.Context;
 
 public class ContextCompat {
 
-    public static int a(Context context, int colorRes) {
-        return getColor(context, colorRes);
-    }
-
     public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
     }

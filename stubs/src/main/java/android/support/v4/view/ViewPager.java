@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
-    private q adapter;
+    private PagerAdapter adapter;
     private int current;
     private Object page;
     private float downX;
@@ -24,7 +24,7 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(q adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         dropPage();
         this.adapter = adapter;
         current = 0;
@@ -35,7 +35,7 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item != current) {
             dropPage();
             current = item;
@@ -45,14 +45,14 @@ public class ViewPager extends ViewGroup {
 
     private void dropPage() {
         if (adapter != null && page != null) {
-            adapter.a(this, current, page);
+            adapter.destroyItem(this, current, page);
         }
         page = null;
     }
 
     private void makePage() {
-        if (adapter != null && adapter.a() > 0) {
-            page = adapter.a(this, current);
+        if (adapter != null && adapter.getCount() > 0) {
+            page = adapter.instantiateItem(this, current);
         }
     }
 

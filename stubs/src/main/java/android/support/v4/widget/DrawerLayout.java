@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_SETTLING = 2;
+
     private SimpleDrawerListener listener;
 
     public DrawerLayout(Context context) {
@@ -36,11 +39,11 @@ public class DrawerLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public void k(View drawerView) {
+    public void openDrawer(View drawerView) {
         move(drawerView, true);
     }
 
-    public void a(View drawerView) {
+    public void closeDrawer(View drawerView) {
         move(drawerView, false);
     }
 
@@ -50,18 +53,18 @@ public class DrawerLayout extends FrameLayout {
         }
         drawerView.setVisibility(open ? View.VISIBLE : View.GONE);
         if (listener != null) {
-            listener.a(2);
-            listener.a(drawerView, open ? 1f : 0f);
+            listener.onDrawerStateChanged(STATE_SETTLING);
+            listener.onDrawerSlide(drawerView, open ? 1f : 0f);
             if (open) {
-                listener.a(drawerView);
+                listener.onDrawerOpened(drawerView);
             } else {
-                listener.b(drawerView);
+                listener.onDrawerClosed(drawerView);
             }
-            listener.a(0);
+            listener.onDrawerStateChanged(STATE_IDLE);
         }
     }
 
-    public boolean d(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer();
         if (drawer == null || drawer.getVisibility() != View.VISIBLE) {
             return false;
@@ -76,7 +79,7 @@ public class DrawerLayout extends FrameLayout {
         View drawer = drawer();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && drawer != null && drawer.getVisibility() == View.VISIBLE
                 && (event.getX() < drawer.getLeft() || event.getX() >= drawer.getRight())) {
-            a(drawer);
+            closeDrawer(drawer);
             return true;
         }
         return super.onInterceptTouchEvent(event);
@@ -84,16 +87,16 @@ public class DrawerLayout extends FrameLayout {
 
     public static class SimpleDrawerListener {
 
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
         }
 
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
         }
 
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
         }
 
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager: tells a RecyclerView to lay items out in one row (0) or column (1).
+// Stand-in for the support library's LinearLayoutManager: tells a RecyclerView to lay items out in one row or column.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 public class LinearLayoutManager {
-    int orientation = 1;
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    int orientation = VERTICAL;
     int spans = 1;
     int pending = -1;
     RecyclerView rv;
@@ -14,7 +17,7 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    public void k(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (rv != null) {
             rv.requestLayout();
@@ -22,18 +25,18 @@ public class LinearLayoutManager {
     }
 
     /** The adapter position of the first item shown, or -1. */
-    public int H() {
+    public int findFirstVisibleItemPosition() {
         return rv == null ? -1 : rv.firstVisible();
     }
 
-    /** The scroll state, for a(Parcelable). */
-    public Parcelable y() {
+    /** The scroll state, for onRestoreInstanceState. */
+    public Parcelable onSaveInstanceState() {
         Bundle state = new Bundle();
-        state.putInt("offset", rv == null ? 0 : orientation == 1 ? rv.getScrollY() : rv.getScrollX());
+        state.putInt("offset", rv == null ? 0 : orientation == VERTICAL ? rv.getScrollY() : rv.getScrollX());
         return state;
     }
 
-    public void a(Parcelable state) {
+    public void onRestoreInstanceState(Parcelable state) {
         pending = ((Bundle) state).getInt("offset");
         if (rv != null) {
             rv.requestLayout();

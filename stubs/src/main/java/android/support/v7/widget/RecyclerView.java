@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class RecyclerView extends ViewGroup {
-    private g adapter;
+    private Adapter adapter;
     private LinearLayoutManager layout;
-    private final ArrayList<d0> holders = new ArrayList<d0>();
+    private final ArrayList<ViewHolder> holders = new ArrayList<ViewHolder>();
     private final ArrayList<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
     private int contentEnd;
     private float last;
@@ -31,11 +31,11 @@ public class RecyclerView extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(g adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.rv = null;
         }
-        for (d0 holder : holders) {
+        for (ViewHolder holder : holders) {
             holder.position = -1;
         }
         removeAllViews();
@@ -43,7 +43,7 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.rv = this;
-            adapter.a(this);
+            adapter.onAttachedToRecyclerView(this);
             refresh();
         }
     }
@@ -55,18 +55,18 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Items appear without animation in this stand-in. */
-    public void setItemAnimator(i0 animator) {
+    public void setItemAnimator(DefaultItemAnimator animator) {
     }
 
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
     /** The adapter position of a child item view, or -1. */
-    public int g(View child) {
-        for (d0 holder : holders) {
-            if (holder.a_5 == child) {
+    public int getChildAdapterPosition(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
                 return holder.position;
             }
         }
@@ -74,20 +74,20 @@ public class RecyclerView extends ViewGroup {
     }
 
     void refresh() {
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         while (holders.size() > count) {
-            d0 holder = holders.remove(holders.size() - 1);
+            ViewHolder holder = holders.remove(holders.size() - 1);
             holder.position = -1;
-            removeView(holder.a_5);
+            removeView(holder.itemView);
         }
         while (holders.size() < count) {
-            d0 holder = adapter.b(this, 0);
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holders.add(holder);
-            addView(holder.a_5);
+            addView(holder.itemView);
         }
         for (int i = 0; i < count; i++) {
             holders.get(i).position = i;
-            adapter.b(holders.get(i), i);
+            adapter.onBindViewHolder(holders.get(i), i);
         }
         requestLayout();
     }
@@ -101,15 +101,15 @@ public class RecyclerView extends ViewGroup {
     }
 
     private boolean vertical() {
-        return layout == null || layout.orientation == 1;
+        return layout == null || layout.orientation == LinearLayoutManager.VERTICAL;
     }
 
     int firstVisible() {
         boolean v = vertical();
         int start = v ? getScrollY() : getScrollX();
         int end = start + (v ? getHeight() : getWidth());
-        for (d0 holder : holders) {
-            View child = holder.a_5;
+        for (ViewHolder holder : holders) {
+            View child = holder.itemView;
             if ((v ? child.getBottom() : child.getRight()) > start && (v ? child.getTop() : child.getLeft()) < end) {
                 return holder.position;
             }
@@ -126,10 +126,10 @@ public class RecyclerView extends ViewGroup {
         int mainPad = v ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight();
         int cellSpec = MeasureSpec.makeMeasureSpec(Math.max(0, MeasureSpec.getSize(crossSpec) - crossPad) / spans,
                 MeasureSpec.getMode(crossSpec));
-        for (d0 holder : holders) {
+        for (ViewHolder holder : holders) {
             if (holder.changed) {
                 holder.changed = false;
-                adapter.b(holder, holder.position);
+                adapter.onBindViewHolder(holder, holder.position);
             }
         }
         int free = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -138,8 +138,8 @@ public class RecyclerView extends ViewGroup {
         int total = 0;
         int row = 0;
         for (int i = 0; layout != null && i < holders.size(); i++) {
-            d0 holder = holders.get(i);
-            View child = holder.a_5;
+            ViewHolder holder = holders.get(i);
+            View child = holder.itemView;
             Rect in = holder.insets;
             in.setEmpty();
             for (ItemDecoration decoration : decorations) {
@@ -187,7 +187,7 @@ public class RecyclerView extends ViewGroup {
         int pos = v ? getPaddingTop() : getPaddingLeft();
         int row = 0;
         for (int i = 0; i < holders.size(); i++) {
-            View child = holders.get(i).a_5;
+            View child = holders.get(i).itemView;
             Rect in = holders.get(i).insets;
             int cross = (v ? getPaddingLeft() : getPaddingTop()) + (i % spans) * cell;
             int x = (v ? cross : pos) + in.left;
@@ -264,44 +264,43 @@ public class RecyclerView extends ViewGroup {
         return lp instanceof MarginLayoutParams;
     }
 
-    /** Adapter: a() item count, b(ViewGroup, int) makes a holder, b(VH, int) binds it. */
-    public abstract static class g<VH extends d0> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView rv;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void b(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (rv != null) {
                 rv.refresh();
             }
         }
 
-        public final void c(int position) {
+        public final void notifyItemChanged(int position) {
             if (rv != null) {
                 rv.markChanged(position);
             }
         }
     }
 
-    /** View holder: a_5 the item view, e() its adapter position (-1 once dropped). */
-    public abstract static class d0 {
-        public final View a_5;
+    /** getAdapterPosition() is -1 once the holder is dropped. */
+    public abstract static class ViewHolder {
+        public final View itemView;
         int position = -1;
         boolean changed;
         final Rect insets = new Rect();
 
-        public d0(View itemView) {
-            a_5 = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

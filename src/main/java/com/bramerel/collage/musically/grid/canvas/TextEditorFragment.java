@@ -26,10 +26,10 @@ import collage.garden.photo.editor.R;
 import java.util.ArrayList;
 
 /**
- * Tab values 0..3 double as indices into toolbarButtons, which a() fills in the same order:
+ * Tab values 0..3 double as indices into toolbarButtons, which onCreateView fills in the same order:
  * keyboard, font, color, background.
  */
-public class TextEditorFragment extends android.support.v4.app.f {
+public class TextEditorFragment extends android.support.v4.app.Fragment {
     Activity activity;
     int alignment = 0;
     ImageView alignButton;
@@ -63,7 +63,7 @@ public class TextEditorFragment extends android.support.v4.app.f {
      * Nulls each typeface held by the font adapter, then the list itself, before the superclass
      * call.
      */
-    public void K() {
+    public void onDestroyView() {
         FontAdapter fontAdapter2 = this.fontAdapter;
         if (fontAdapter2 != null) {
             ArrayList<Typeface> arrayList = fontAdapter2.typefaces;
@@ -75,15 +75,15 @@ public class TextEditorFragment extends android.support.v4.app.f {
             }
             this.fontAdapter.typefaces = null;
         }
-        super.K();
+        super.onDestroyView();
     }
 
-    public void N() {
-        super.N();
+    public void onDetach() {
+        super.onDetach();
     }
 
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         this.editText.requestFocus();
     }
 
@@ -127,9 +127,9 @@ public class TextEditorFragment extends android.support.v4.app.f {
                 // empty input. Typing "preview text" in any case is refused too.
                 if (str.compareToIgnoreCase("Preview Text") == 0 || str.length() == 0) {
                     if (TextEditorFragment.this.activity == null) {
-                        TextEditorFragment.this.activity = TextEditorFragment.this.d();
+                        TextEditorFragment.this.activity = TextEditorFragment.this.getActivity();
                     }
-                    Toast toast = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.c(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     // Gravity 17 is CENTER, and the default offsets are halved.
                     toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
@@ -254,9 +254,9 @@ public class TextEditorFragment extends android.support.v4.app.f {
         }
     }
 
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_canvas_textiew, viewGroup, false);
-        this.activity = d();
+        this.activity = getActivity();
         SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
         seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         SeekBar seekBar2 = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
@@ -282,15 +282,15 @@ public class TextEditorFragment extends android.support.v4.app.f {
         // 0x80000 is the no-suggestions flag. 0xb0 is ORed onto whatever variation bits the layout
         // already set.
         this.editText.setInputType(this.editText.getInputType() | 0x80000 | 0xb0);
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         // Without arguments, textData is not assigned here.
         if (arguments != null) {
             TextData savedData = (TextData) arguments.getSerializable("text_data");
             if (savedData == null) {
                 Activity currentActivity = this.activity;
                 TextData initialData = new TextData(currentActivity.getResources().getDimension(R.dimen.myFontSize));
-                float screenWidth = (float) u().getDisplayMetrics().widthPixels;
-                float screenHeight = (float) u().getDisplayMetrics().heightPixels;
+                float screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
                 // 12 is the length of "Preview Text", and x centres that text. For example, a
                 // width of 1080 and bounds of 300 give 540 - 150 = 390. y sits a third of the way
@@ -371,26 +371,26 @@ public class TextEditorFragment extends android.support.v4.app.f {
         return inflate;
     }
 
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     public void setTextEditListener(TextEditListener textEditListener2) {
         this.textEditListener = textEditListener2;
     }
 
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Forces the keyboard open with SHOW_FORCED, then asks it to show for the edit text with
         // SHOW_IMPLICIT.
-        if (I()) {
+        if (isVisible()) {
             ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
-            ((InputMethodManager) d().getSystemService("input_method")).showSoftInput(this.editText, 1);
+            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, 1);
         }
     }
 
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**

@@ -15,10 +15,10 @@ public class FragmentHelper {
      * hidden viewer there).
      */
     public static void showFullscreen(FragmentActivity activity, int containerId, ArrayList<GalleryItem> images, int position) {
-        activity.d().a().b(containerId, FullscreenFragment.newInstance(images, position), FULLSCREEN_TAG).a();
+        activity.getSupportFragmentManager().beginTransaction().replace(containerId, FullscreenFragment.newInstance(images, position), FULLSCREEN_TAG).commit();
     }
 
     public static FullscreenFragment findFullscreen(FragmentActivity activity) {
-        return (FullscreenFragment) activity.d().a(FULLSCREEN_TAG);
+        return (FullscreenFragment) activity.getSupportFragmentManager().findFragmentByTag(FULLSCREEN_TAG);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Grid of frame thumbnails with a single selected position that is reported to the listener.
  */
-public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
     private ArrayList<FrameItem> frames;
     /**
      * Starts at 0, so the first frame is marked selected before any click.
@@ -27,7 +27,7 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.frames.size();
     }
 
@@ -36,14 +36,14 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
      * called without a null check, so it must be set before the first selection.
      */
     public void selectFrame(int position, boolean z) {
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
         selectedPosition = position;
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
         this.listener.onFrameSelected(selectedPosition, z);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -52,15 +52,15 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
     }
 
     @Override
-    public void b(FrameViewHolder holder, int position) {
+    public void onBindViewHolder(FrameViewHolder holder, int position) {
         holder.thumbnail.setImageResource((frames.get(position)).imageResId);
         // Every other bound row is explicitly cleared, so a recycled view never keeps a stale
         // mark.
-        holder.a_5.setSelected(selectedPosition == position);
+        holder.itemView.setSelected(selectedPosition == position);
     }
 
     @Override
-    public FrameViewHolder b(ViewGroup parent, int viewType) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FrameViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.frame_recycler_view_item, parent, false));
     }
@@ -69,7 +69,7 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
         void onFrameSelected(int i, boolean z);
     }
 
-    public class FrameViewHolder extends RecyclerView.d0 {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
 
         public FrameViewHolder(View view) {
@@ -81,7 +81,7 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
                     FrameAdapter cv = FrameAdapter.this;
                     // recyclerView is set only through a(RecyclerView); clicks always pass false
                     // as the second listener argument.
-                    cv.selectFrame(cv.recyclerView.g(view), false);
+                    cv.selectFrame(cv.recyclerView.getChildAdapterPosition(view), false);
                 }
             });
         }

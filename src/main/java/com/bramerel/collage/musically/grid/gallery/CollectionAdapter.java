@@ -19,7 +19,7 @@ import java.util.List;
  * Grid of saved images. Each cell has a thumbnail plus share and delete buttons that report the
  * item's path to the action listener.
  */
-public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.CollectionViewHolder> {
+public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder> {
 
     private Context context;
     private int thumbnailSize;
@@ -27,7 +27,7 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
     private List<GalleryItem> items;
     private CollectionActionListener actionListener;
 
-    public class CollectionViewHolder extends RecyclerView.d0 {
+    public class CollectionViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         ImageButton shareButton;
         ImageButton deleteButton;
@@ -39,7 +39,7 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null) {
-                        actionListener.onItemClick(view, e());
+                        actionListener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
@@ -49,13 +49,13 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        int positionClick = e();
-                        // The value from e() is range-checked before indexing, because removeItem
+                        int positionClick = getAdapterPosition();
+                        // The value from getAdapterPosition() is range-checked before indexing, because removeItem
                         // can shrink the list while a click is still pending. Negative values are
                         // rejected too.
                         if (positionClick >= 0 && positionClick < items.size()) {
                             GalleryItem item = items.get(positionClick);
-                            actionListener.onShare(v, e(), item.getPath());
+                            actionListener.onShare(v, getAdapterPosition(), item.getPath());
                         }
                     }
                 }
@@ -66,10 +66,10 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        int positionClick = e();
+                        int positionClick = getAdapterPosition();
                         if (positionClick >= 0 && positionClick < items.size()) {
                             GalleryItem item = items.get(positionClick);
-                            actionListener.onDelete(v, e(), item.getPath());
+                            actionListener.onDelete(v, getAdapterPosition(), item.getPath());
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
     }
 
     @Override
-    public CollectionViewHolder b(ViewGroup parent, int viewType) {
+    public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collection, parent, false);
         CollectionViewHolder viewHolder = new CollectionViewHolder(view);
@@ -105,7 +105,7 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -123,14 +123,14 @@ public class CollectionAdapter extends RecyclerView.g<CollectionAdapter.Collecti
     }
 
     @Override
-    public void b(CollectionViewHolder holder, int position) {
+    public void onBindViewHolder(CollectionViewHolder holder, int position) {
         GalleryItem item = items.get(position);
         // The adapter position, not a media id, is used as the load id.
         loadThumbnail(position, holder.thumbnail, item);
     }
 
     /**
-     * Nothing here updates the view. CollectionFragment calls c() on the adapter right after
+     * Nothing here updates the view. CollectionFragment calls notifyDataSetChanged() on the adapter right after
      * removing.
      */
     public void removeItem(int position) {

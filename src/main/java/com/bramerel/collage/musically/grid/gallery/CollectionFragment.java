@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists saved images from the media store in a two-column grid, with share, delete, a fullscreen
  * viewer and an ad container.
  */
-public class CollectionFragment extends android.support.v4.app.f {
+public class CollectionFragment extends android.support.v4.app.Fragment {
     Activity activity;
     CollectionAdapter collectionAdapter;
     private RecyclerView recyclerView;
@@ -43,8 +43,8 @@ public class CollectionFragment extends android.support.v4.app.f {
     private LinearLayout adContainer;
     private AdHelper adHelper = new AdHelper();
     private GridLayoutManager layoutManager;
-    private android.support.v7.app.c_2.a_2 dialogBuilder;
-    private android.support.v7.app.c_2 deleteDialog;
+    private android.support.v7.app.AlertDialog.Builder dialogBuilder;
+    private android.support.v7.app.AlertDialog deleteDialog;
     OnBackListener backListener;
     View backButton;
     View.OnClickListener backClickListener = new BackClickListener();
@@ -69,7 +69,7 @@ public class CollectionFragment extends android.support.v4.app.f {
         public void run() {
             if (scrollState != null) {
                 layoutManager
-                        .a(scrollState);
+                        .onRestoreInstanceState(scrollState);
             }
         }
 
@@ -95,12 +95,12 @@ public class CollectionFragment extends android.support.v4.app.f {
                     }
 
                     sharingIntent.putExtra("android.intent.extra.STREAM", com.bramerel.collage.musically.grid.collage.CollageUtils.getUriForFile(activity, imageFileToShare, false));
-                    a(Intent.createChooser(sharingIntent, "Share"));
+                    startActivity(Intent.createChooser(sharingIntent, "Share"));
                 }
             } catch (Exception ignore) {
                 // Any exception while building or launching the chooser shows the no-share message
                 // instead.
-                Toast.makeText(CollectionFragment.this.d(), CollectionFragment.this.c(R.string.no_share_intent), 1).show();
+                Toast.makeText(CollectionFragment.this.getActivity(), CollectionFragment.this.getString(R.string.no_share_intent), 1).show();
             }
         }
 
@@ -108,21 +108,21 @@ public class CollectionFragment extends android.support.v4.app.f {
         public void onDelete(View v, final int position, final String path) {
             // The delete button is registered again on the shared builder for each call, so the
             // handler captures this call's position and path.
-            dialogBuilder.c(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     File file = new File(path);
                     // If the file is already gone, neither the media row nor the list item is
                     // removed.
                     if (file.exists()) {
-                        deleteFileFromMediaStore(d().getContentResolver(), file);
+                        deleteFileFromMediaStore(getActivity().getContentResolver(), file);
                         collectionAdapter.removeItem(position);
-                        collectionAdapter.c();
+                        collectionAdapter.notifyDataSetChanged();
                     }
                 }
             });
 
-            deleteDialog = dialogBuilder.a();
+            deleteDialog = dialogBuilder.create();
             deleteDialog.show();
         }
     }
@@ -150,14 +150,14 @@ public class CollectionFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
         // Read before the adapter is replaced; a positive value is required for the scroll restore
         // below.
-        int positionSchedule = this.layoutManager.H();
+        int positionSchedule = this.layoutManager.findFirstVisibleItemPosition();
         if (layoutManager != null) {
             try {
-                scrollState = layoutManager.y();
+                scrollState = layoutManager.onSaveInstanceState();
             } catch (Exception e) {
 
             }
@@ -169,37 +169,37 @@ public class CollectionFragment extends android.support.v4.app.f {
         if (imageGroups != null && positionSchedule > 0 && recyclerView != null) {
             recyclerView.post(new ScrollRestoreRunnable());
         }
-        collectionAdapter.c();
+        collectionAdapter.notifyDataSetChanged();
         if (adHelper != null) {
             adHelper.resume();
         }
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         if (adHelper != null) {
             // Ads are released before the fragment's own teardown.
             adHelper.destroy();
         }
-        super.M();
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
+    public void onPause() {
         if (adHelper != null) {
             adHelper.pause();
         }
-        super.O();
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection, container, false);
         // Built once per view with the message and cancel button; the delete button is added per
         // delete request.
-        dialogBuilder = new android.support.v7.app.c_2.a_2(d());
-        dialogBuilder.a(R.string.collage_lib_delete_message);
-        dialogBuilder.a(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setMessage(R.string.collage_lib_delete_message);
+        dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -207,23 +207,23 @@ public class CollectionFragment extends android.support.v4.app.f {
         backButton = view.findViewById(R.id.gallery_header_back_button);
         backButton.setOnClickListener(backClickListener);
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_collection);
-        layoutManager = new GridLayoutManager(d(), CELL_COUNT);
+        layoutManager = new GridLayoutManager(getActivity(), CELL_COUNT);
         // 10 dp spacing between CELL_COUNT columns.
-        recyclerView.a(new GridSpacingDecoration(CELL_COUNT, dpToPx(10), true));
-        recyclerView.setItemAnimator(new i0());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(CELL_COUNT, dpToPx(10), true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
         adContainer = (LinearLayout) view.findViewById(R.id.ll_collection_sp);
-        adHelper.setup(d(), adContainer, 1, AdConfig.load(d()));
+        adHelper.setup(getActivity(), adContainer, 1, AdConfig.load(getActivity()));
 
         return view;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        // Set from d() rather than from the parameter.
-        this.activity = d();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Set from getActivity() rather than from the parameter.
+        this.activity = getActivity();
     }
 
     public void setOnBackListener(OnBackListener backListener) {
@@ -234,7 +234,7 @@ public class CollectionFragment extends android.support.v4.app.f {
      * Rounded to whole pixels, e.g. 10 dp at density 2.0 gives 20 px.
      */
     private int dpToPx(int dp) {
-        Resources r = u();
+        Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 r.getDisplayMetrics()));
     }
@@ -258,7 +258,7 @@ public class CollectionFragment extends android.support.v4.app.f {
         // in % on both sides. Rows come newest modified first.
         cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name1,
                 "_data like ? ",
-                new String[]{"%" + c(R.string.directory) + "%"},
+                new String[]{"%" + getString(R.string.directory) + "%"},
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
         // imageGroups is still empty here, so both loops add nothing. The result is a single
@@ -337,9 +337,9 @@ public class CollectionFragment extends android.support.v4.app.f {
         // After loadImages, index 0 is the bucket of the newest image, or the empty summary group
         // when nothing matched.
         if (imageGroups.size() > 0) {
-            collectionAdapter = new CollectionAdapter(d(), imageGroups.get(0).items);
+            collectionAdapter = new CollectionAdapter(getActivity(), imageGroups.get(0).items);
         } else {
-            collectionAdapter = new CollectionAdapter(d(), new ArrayList<GalleryItem>());
+            collectionAdapter = new CollectionAdapter(getActivity(), new ArrayList<GalleryItem>());
         }
 
         collectionAdapter.setActionListener(new CollectionActionHandler());
@@ -367,7 +367,7 @@ public class CollectionFragment extends android.support.v4.app.f {
      * holds because loadImages builds ArrayLists.
      */
     private void openFullscreen(int position) {
-        com.bramerel.collage.musically.grid.collage.FragmentHelper.showFullscreen(d(),
+        com.bramerel.collage.musically.grid.collage.FragmentHelper.showFullscreen(getActivity(),
                 R.id.fml_collection_fullscreen,
                 (ArrayList<GalleryItem>) imageGroups.get(0).items,
                 position);
@@ -383,10 +383,10 @@ public class CollectionFragment extends android.support.v4.app.f {
     }
 
     boolean handleBack() {
-        FullscreenFragment fullscreenFragment = com.bramerel.collage.musically.grid.collage.FragmentHelper.findFullscreen(d());
+        FullscreenFragment fullscreenFragment = com.bramerel.collage.musically.grid.collage.FragmentHelper.findFullscreen(getActivity());
         // An open fullscreen viewer is closed first; the back listener runs only when there is
         // none.
-        if (fullscreenFragment != null && fullscreenFragment.I()) {
+        if (fullscreenFragment != null && fullscreenFragment.isVisible()) {
             fullscreenFragment.closeFragment();
         } else {
             if (this.backListener != null) {

@@ -2,7 +2,7 @@ package com.bramerel.collage.musically.grid.gallery;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import collage.garden.photo.editor.R;
 
 import java.util.ArrayList;
 
-public class FullscreenFragment extends android.support.v4.app.f {
+public class FullscreenFragment extends android.support.v4.app.Fragment {
 
     /**
      * Images and start page are stored under "data" and "position", the keys a(...) reads back.
@@ -24,7 +24,7 @@ public class FullscreenFragment extends android.support.v4.app.f {
         bundle.putParcelableArrayList("data", images);
         bundle.putInt("position", position);
         FullscreenFragment fullscreenFragment = new FullscreenFragment();
-        fullscreenFragment.m(bundle);
+        fullscreenFragment.setArguments(bundle);
         return fullscreenFragment;
     }
 
@@ -32,7 +32,7 @@ public class FullscreenFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vpg_fullscreen_img);
         ImageButton backBtn = (ImageButton) view.findViewById(R.id.imb_fullscreen_back);
@@ -42,19 +42,19 @@ public class FullscreenFragment extends android.support.v4.app.f {
                 closeFragment();
             }
         });
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         // Without arguments the pager gets no adapter and shows nothing.
         if (arguments != null) {
             int position = arguments.getInt("position");
             ArrayList<GalleryItem> images = arguments.getParcelableArrayList("data");
-            viewPager.setAdapter(new FullscreenPagerAdapter(d(), images));
+            viewPager.setAdapter(new FullscreenPagerAdapter(getActivity(), images));
             // Set after the adapter, so the position refers to its pages.
             viewPager.setCurrentItem(position);
         }
         RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.rlt_fullscreen_root);
-        rootLayout.setBackgroundColor(android.support.v4.content.a_2.a(d(), R.color.background_main));
+        rootLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.background_main));
         // The back icon is tinted by multiplying with black_30.
-        backBtn.setColorFilter(android.support.v4.content.a_2.a(d(), R.color.black_30),
+        backBtn.setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.black_30),
                 PorterDuff.Mode.MULTIPLY
         );
         return view;
@@ -64,9 +64,9 @@ public class FullscreenFragment extends android.support.v4.app.f {
      * Shared by this fragment's back button and CollectionFragment.handleBack.
      */
     public void closeFragment(){
-        p transaction = d().d().a();
-        transaction.b(this);
-        transaction.b();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.hide(this);
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -3,7 +3,7 @@ package com.bramerel.collage.musically.grid.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Pager over the gallery items, one full-size image per page.
  */
-public class FullscreenPagerAdapter extends q {
+public class FullscreenPagerAdapter extends PagerAdapter {
 
     private final Context context;
     private int thumbnailSize;
@@ -46,12 +46,12 @@ public class FullscreenPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View itemView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemView = inflater.inflate(R.layout.layout_fullscreen, container, false);
@@ -68,14 +68,14 @@ public class FullscreenPagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // Expects the view returned from a(ViewGroup, int), whose layout root is cast to
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Expects the view returned from instantiateItem, whose layout root is cast to
         // RelativeLayout.
         container.removeView((RelativeLayout) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison; a page matches only the exact view created for it.
         return view == ((RelativeLayout) object);
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * last two items belong to the paid version: a click on one only reaches the click listener,
  * which asks for pro, so a paid item is never selected or recorded (unless EffectConfig.lowMemory is set).
  */
-public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
+public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ThumbHolder> {
 
 	public interface ItemClickListener {
 		void onItemClick(int id);
@@ -50,8 +50,8 @@ public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
 	public void select(int id) {
 		int old = selected;
 		selected = id;
-		c(old);
-		c(id);
+		notifyItemChanged(old);
+		notifyItemChanged(id);
 	}
 
 	public int current() {
@@ -59,12 +59,12 @@ public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return thumbResIds.length;
 	}
 
 	@Override
-	public ThumbHolder b(ViewGroup parent, int viewType) {
+	public ThumbHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		int size = (int) ((largeScreen ? 96 : 64) * parent.getResources().getDisplayMetrics().density);
 		ImageView image = new ImageView(parent.getContext());
 		image.setLayoutParams(new ViewGroup.MarginLayoutParams(size, size));
@@ -73,15 +73,15 @@ public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
 	}
 
 	@Override
-	public void b(ThumbHolder holder, int position) {
-		ImageView image = (ImageView) holder.a_5;
+	public void onBindViewHolder(ThumbHolder holder, int position) {
+		ImageView image = (ImageView) holder.itemView;
 		image.setImageResource(thumbResIds[position]);
 		image.setBackgroundColor(image.getContext().getColor(position == selected ? selectedColorRes : bgColorRes));
 		// paid items are dimmed
 		image.setAlpha(position > freeCount ? 0.5f : 1f);
 	}
 
-	class ThumbHolder extends RecyclerView.d0 implements View.OnClickListener {
+	class ThumbHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		ThumbHolder(View itemView) {
 			super(itemView);
@@ -90,7 +90,7 @@ public class EffectAdapter extends RecyclerView.g<EffectAdapter.ThumbHolder> {
 
 		@Override
 		public void onClick(View v) {
-			int id = e();
+			int id = getAdapterPosition();
 			if (id <= freeCount || EffectConfig.lowMemory) {
 				select(id);
 				if (valueListener != null) {

@@ -20,10 +20,10 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import base.editor.common.lib.core.tilt.TiltSettings;
 import collage.garden.photo.editor.R;
 import com.bramerel.collage.musically.grid.lightfilter.LightFilterHelper;
 
-public class EffectFragment extends android.support.v4.app.f {
+public class EffectFragment extends android.support.v4.app.Fragment {
 
 	public interface BitmapCallback {
 		void onBitmapReady(Bitmap bitmap);
@@ -132,23 +132,23 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void O() {
-		super.O();
+	public void onPause() {
+		super.onPause();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		u().getDimension(R.dimen.lib_thumb_save_size);
+		getResources().getDimension(R.dimen.lib_thumb_save_size);
 
 		View v = inflater.inflate(R.layout.horizontal_fragment_effect, container, false);
 
@@ -159,41 +159,41 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = d();
-		this.activity = d();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// With no saved state, params come from the bundle returned by i(), under the same key.
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// With no saved state, params come from the bundle returned by getArguments(), under the same key.
 		// With neither bundle, defaults are used.
 		if (savedInstanceState == null) {
-			if (i() != null) {
-				savedInstanceState = i();
-				params = (EffectParameters) savedInstanceState.getParcelable(c(R.string.effect_parameter_bundle_name));
+			if (getArguments() != null) {
+				savedInstanceState = getArguments();
+				params = (EffectParameters) savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
 			}
 		} else {
-			params = (EffectParameters) savedInstanceState.getParcelable(c(R.string.effect_parameter_bundle_name));
+			params = (EffectParameters) savedInstanceState.getParcelable(getString(R.string.effect_parameter_bundle_name));
 		}
 		if (params == null) {
 			params = new EffectParameters();
 		}
-		context = d();
-		activity = d();
+		context = getActivity();
+		activity = getActivity();
 		// The sepia and grayscale paints are static, rebuilt on every setup and shared by all
 		// instances.
 		initPaints();
 		initAdapters();
-		viewSwitcher = (ViewSwitcher) z().findViewById(R.id.viewswitcher);
-		controlFlipper = (ViewFlipper) z().findViewById(R.id.control_container);
+		viewSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+		controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
 		slideInLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
 		slideOutLeft = AnimationUtils.loadAnimation(activity, R.anim.slide_out_left);
 		slideInRight = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
 		slideOutRight = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
-		currentLabel = (TextView) z().findViewById(R.id.lib_current_adjustmen_label);
+		currentLabel = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 		showPanel(selectedIndex);
 		viewSwitcher.setDisplayedChild(1);
 		updateMenuLabel(selectedIndex);
@@ -208,7 +208,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		}
 		for (int id : new int[]{R.id.button_filter_reset, R.id.button_auto_set_parameters, R.id.button_lib_cancel,
 				R.id.button_lib_ok}) {
-			z().findViewById(id).setOnClickListener(menuClickListener);
+			getView().findViewById(id).setOnClickListener(menuClickListener);
 		}
 		if (loadListener != null) {
 			loadListener.onLoad();
@@ -216,7 +216,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		if (readyListener != null) {
 			readyListener.onReady();
 		}
-		seekBar = (SeekBar) z().findViewById(R.id.seek_bar_adjustment);
+		seekBar = (SeekBar) getView().findViewById(R.id.seek_bar_adjustment);
 		seekBar.setOnSeekBarChangeListener(seekBarListener);
 		lightFilterHelper = new LightFilterHelper(context);
 		// firstLoad is cleared last, so panel changes during setup do not notify modeListener.
@@ -224,20 +224,20 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (resetStatic) {
-			EffectConfig.release(d());
+			EffectConfig.release(getActivity());
 		}
 		progressDialog = null;
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		// Uses the same key that b(Bundle) reads.
-		outState.putParcelable(c(R.string.effect_parameter_bundle_name), params);
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		// Uses the same key that onActivityCreated reads.
+		outState.putParcelable(getString(R.string.effect_parameter_bundle_name), params);
+		super.onSaveInstanceState(outState);
 	}
 
 	private void initAdapters() {
@@ -262,39 +262,39 @@ public class EffectFragment extends android.support.v4.app.f {
 				EffectConfig.isLargeScreen(activity));
 		filterAdapter.setValueListener(new FilterValueListener());
 
-		RecyclerView borderList = (RecyclerView) z().findViewById(R.id.border_RecyclerView);
+		RecyclerView borderList = (RecyclerView) getView().findViewById(R.id.border_RecyclerView);
 		LinearLayoutManager borderManager = new LinearLayoutManager(context);
-		borderManager.k(0);
+		borderManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		borderList.setLayoutManager(borderManager);
 		borderList.setAdapter(borderAdapter);
-		borderList.setItemAnimator(new i0());
+		borderList.setItemAnimator(new DefaultItemAnimator());
 
-		RecyclerView textureList = (RecyclerView) z().findViewById(R.id.texture_RecyclerView);
+		RecyclerView textureList = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
 		LinearLayoutManager textureManager = new LinearLayoutManager(context);
-		textureManager.k(0);
+		textureManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		textureList.setLayoutManager(textureManager);
 		textureList.setAdapter(textureAdapter);
-		textureList.setItemAnimator(new i0());
+		textureList.setItemAnimator(new DefaultItemAnimator());
 
-		RecyclerView overlayList = (RecyclerView) z().findViewById(R.id.overlay_RecyclerView);
+		RecyclerView overlayList = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
 		LinearLayoutManager overlayManager = new LinearLayoutManager(context);
-		overlayManager.k(0);
+		overlayManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		overlayList.setLayoutManager(overlayManager);
 		overlayList.setAdapter(overlayAdapter);
-		overlayList.setItemAnimator(new i0());
+		overlayList.setItemAnimator(new DefaultItemAnimator());
 
-		RecyclerView filterList = (RecyclerView) z().findViewById(R.id.filter_RecyclerView);
+		RecyclerView filterList = (RecyclerView) getView().findViewById(R.id.filter_RecyclerView);
 		LinearLayoutManager filterManager = new LinearLayoutManager(context);
-		filterManager.k(0);
+		filterManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		filterList.setLayoutManager(filterManager);
 		filterList.setAdapter(filterAdapter);
-		filterList.setItemAnimator(new i0());
+		filterList.setItemAnimator(new DefaultItemAnimator());
 
 		textureAdapter.select(params.textureIndex);
 		borderAdapter.select(params.borderIndex);
 		overlayAdapter.select(params.overlayIndex);
-		// A saved filterIndex at or past filterAdapter.a() is reset to 0 before selection.
-		if (params.filterIndex >= filterAdapter.a()) {
+		// A saved filterIndex at or past filterAdapter.getItemCount() is reset to 0 before selection.
+		if (params.filterIndex >= filterAdapter.getItemCount()) {
 			params.filterIndex = 0;
 		}
 		filterAdapter.select(params.filterIndex);
@@ -519,7 +519,7 @@ public class EffectFragment extends android.support.v4.app.f {
 
 	Bitmap loadOverlayBitmap(int id) {
 		Bitmap foregroundSampledBitmap = null;
-		if (C()) {
+		if (isAdded()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -534,7 +534,7 @@ public class EffectFragment extends android.support.v4.app.f {
 			// Id 0 and ids outside overlayResIds return null, which the render treats as no
 			// overlay.
 			if (id > 0 && id < EffectConfig.overlayResIds.length) {
-				foregroundSampledBitmap = BitmapFactory.decodeResource(this.u(),
+				foregroundSampledBitmap = BitmapFactory.decodeResource(this.getResources(),
 						EffectConfig.overlayResIds[id], options);
 				// The blend code expects ARGB_8888. The original is recycled only when copy
 				// returned a new object.
@@ -911,7 +911,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		if (proCallback != null) {
 			proCallback.onProRequested();
 		} else {
-			Toast toast = Toast.makeText(context, c(R.string.buy_pro), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(context, getString(R.string.buy_pro), Toast.LENGTH_LONG);
 			// Halves the default toast offsets to keep the toast near the centre.
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 			toast.show();
@@ -1083,8 +1083,8 @@ public class EffectFragment extends android.support.v4.app.f {
 
 			// The tilt fragment is looked up by TAG, so one instance is created and then reused
 			// while the manager still holds it.
-			final android.support.v4.app.k fMgr = j();
-			tiltFragment = (TiltFragment) fMgr.a(TAG);
+			final android.support.v4.app.FragmentManager fMgr = getChildFragmentManager();
+			tiltFragment = (TiltFragment) fMgr.findFragmentByTag(TAG);
 
 			if (tiltFragment == null) {
 				tiltFragment = new TiltFragment();
@@ -1097,7 +1097,7 @@ public class EffectFragment extends android.support.v4.app.f {
 					new Canvas(fullBitmap).drawBitmap(sourceBitmap, 0, 0, new Paint());
 				}
 
-				prepareBlurPreview(d());
+				prepareBlurPreview(getActivity());
 
 				applyDefaultFilter(fullBitmap);
 
@@ -1112,9 +1112,9 @@ public class EffectFragment extends android.support.v4.app.f {
 						params.tiltSettings = settings;
 						// This is the same transaction as removeTiltFragment, followed by a render
 						// with the new settings.
-						p ft = fMgr.a();
-						ft.b(tiltFragment);
-						ft.a();
+						FragmentTransaction ft = fMgr.beginTransaction();
+						ft.hide(tiltFragment);
+						ft.commit();
 						startRender();
 					}
 
@@ -1127,14 +1127,14 @@ public class EffectFragment extends android.support.v4.app.f {
 						startRender();
 					}
 				});
-				p ft = fMgr.a();
-				ft.a(R.id.lyrebird_lib_tilt_fragment_container, tiltFragment, TAG);
-				ft.a();
+				FragmentTransaction ft = fMgr.beginTransaction();
+				ft.add(R.id.lyrebird_lib_tilt_fragment_container, tiltFragment, TAG);
+				ft.commit();
 			} else {
 
 				// A reused tilt fragment is given bitmaps only where it has none.
 				if (previewBitmap == null) {
-					prepareBlurPreview(d());
+					prepareBlurPreview(getActivity());
 				}
 				if (tiltFragment.fullBitmap == null) {
 					tiltFragment.fullBitmap = fullBitmap;
@@ -1142,9 +1142,9 @@ public class EffectFragment extends android.support.v4.app.f {
 				if (tiltFragment.previewBitmap == null) {
 					tiltFragment.previewBitmap = previewBitmap;
 				}
-				p ft = j().a();
-				ft.c(tiltFragment);
-				ft.a();
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+				ft.show(tiltFragment);
+				ft.commit();
 			}
 
 		} else if (resId == R.id.button_lib_cancel) {
@@ -1174,7 +1174,7 @@ public class EffectFragment extends android.support.v4.app.f {
 	public boolean onBackPressed() {
 		// An open tilt fragment is closed first, with its settings saved. Only after that does
 		// back reach the panel.
-		if (tiltFragment != null && tiltFragment.I()) {
+		if (tiltFragment != null && tiltFragment.isVisible()) {
 			tiltFragment.saveSettings();
 			removeTiltFragment();
 			return true;
@@ -1184,10 +1184,10 @@ public class EffectFragment extends android.support.v4.app.f {
 	}
 
 	private void removeTiltFragment() {
-		android.support.v4.app.k fm = j();
-		p ft = fm.a();
-		ft.b(tiltFragment);
-		ft.a();
+		android.support.v4.app.FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.hide(tiltFragment);
+		ft.commit();
 	}
 
 
@@ -1210,7 +1210,7 @@ public class EffectFragment extends android.support.v4.app.f {
 	@SuppressLint("NewApi")
 	public void applyBlendOverlay(Bitmap bitmap, int index, boolean preview) {
 		// Index 0 means no texture.
-		if (index == 0 || !this.C()) {
+		if (index == 0 || !this.isAdded()) {
 			return;
 		}
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1230,11 +1230,11 @@ public class EffectFragment extends android.support.v4.app.f {
 		// Preview renders use the thumbnail resource at its native size. Full renders decode the
 		// large resource, halved when available memory is at or below 1024 × 10000.
 		if (preview) {
-			tex = BitmapFactory.decodeResource(u(), EffectConfig.textureThumbResIds[index]);
+			tex = BitmapFactory.decodeResource(getResources(), EffectConfig.textureThumbResIds[index]);
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = (EffectConfig.availableMemory() > 1024 * 10000) ? 1 : 2;
-			tex = BitmapFactory.decodeResource(u(), EffectConfig.textureResIds[index], options);
+			tex = BitmapFactory.decodeResource(getResources(), EffectConfig.textureResIds[index], options);
 		}
 		float sx = (float) bitmap.getWidth() / tex.getWidth();
 		float sy = (float) bitmap.getHeight() / tex.getHeight();
@@ -1257,7 +1257,7 @@ public class EffectFragment extends android.support.v4.app.f {
 	public synchronized void applyTexture(Bitmap bitmap, int index, boolean preview) {
 		// Index 0, and any index past the end of borderResIds, draws nothing. Previews use the
 		// same index into borderThumbResIds, so the two arrays must line up.
-		if (!this.C() || index == 0 || !(EffectConfig.borderResIds.length > index)) {
+		if (!this.isAdded() || index == 0 || !(EffectConfig.borderResIds.length > index)) {
 			return;
 		}
 
@@ -1271,9 +1271,9 @@ public class EffectFragment extends android.support.v4.app.f {
 		Bitmap tex;
 		Matrix matrix = new Matrix();
 		if (preview) {
-			tex = BitmapFactory.decodeResource(u(), EffectConfig.borderThumbResIds[index]);
+			tex = BitmapFactory.decodeResource(getResources(), EffectConfig.borderThumbResIds[index]);
 		} else {
-			tex = BitmapFactory.decodeResource(u(), EffectConfig.borderResIds[index]);
+			tex = BitmapFactory.decodeResource(getResources(), EffectConfig.borderResIds[index]);
 		}
 		float sx = (float) bitmap.getWidth() / tex.getWidth();
 		float sy = (float) bitmap.getHeight() / tex.getHeight();
@@ -1294,7 +1294,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		public void onProgressChanged(SeekBar seekBar, int seekProgress,
 									  boolean fromUser) {
 			if(seekHint== null)
-				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+				seekHint=(TextView)getView().findViewById(R.id.seekbar_hint);
 
 			if(hintLayoutParams==null)
 			hintLayoutParams=(LinearLayout.LayoutParams)seekHint.getLayoutParams();
@@ -1338,7 +1338,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		public void onStartTrackingTouch(SeekBar seekBar) {
 
 			if(seekHint== null)
-				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+				seekHint=(TextView)getView().findViewById(R.id.seekbar_hint);
 
 			seekHint.setVisibility(View.VISIBLE);
 
@@ -1348,7 +1348,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 
 			if(seekHint== null)
-				seekHint=(TextView)z().findViewById(R.id.seekbar_hint);
+				seekHint=(TextView)getView().findViewById(R.id.seekbar_hint);
 
 			seekHint.setVisibility(View.INVISIBLE);
 			refreshPreview();
@@ -1416,7 +1416,7 @@ public class EffectFragment extends android.support.v4.app.f {
 			} catch (Exception e) {
 			}
 
-			if (EffectFragment.this.C()) {
+			if (EffectFragment.this.isAdded()) {
 				// bitmapCallback is dereferenced without a check, so setCallback must come before
 				// the first render. It receives fullBitmap, which later renders redraw in place.
 				bitmapCallback.onBitmapReady(fullBitmap);
@@ -1434,7 +1434,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		protected void onPreExecute() {
 			rendering = true;
 			try {
-				// progressDialog is set to null in c(Bundle), so a new dialog is built on the next
+				// progressDialog is set to null in onCreate, so a new dialog is built on the next
 				// render. A failure to show it does not stop the render.
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(context);
@@ -1446,7 +1446,7 @@ public class EffectFragment extends android.support.v4.app.f {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			if (EffectFragment.this.C()) {
+			if (EffectFragment.this.isAdded()) {
 				// fullBitmap is a mutable ARGB_8888 copy made once per source and redrawn from the
 				// source on each later render. The canvases below need a mutable bitmap.
 				if (fullBitmap == null) {
@@ -1471,7 +1471,7 @@ public class EffectFragment extends android.support.v4.app.f {
 				// Any tilt type other than NONE needs the blurred preview, which is built on
 				// demand here.
 				if (settings != null && settings.type != TiltSettings.Type.NONE && previewBitmap == null) {
-					prepareBlurPreview(EffectFragment.this.d());
+					prepareBlurPreview(EffectFragment.this.getActivity());
 				}
 				settings = params.tiltSettings;
 				if (settings != null && previewBitmap != null && settings.type != TiltSettings.Type.NONE) {
@@ -1480,7 +1480,7 @@ public class EffectFragment extends android.support.v4.app.f {
 					applyDefaultFilter(fullBitmap);
 				}
 
-				if (EffectFragment.this.C()) {
+				if (EffectFragment.this.isAdded()) {
 					renderFullAndBlur(fullBitmap);
 					return null;
 				}
@@ -1570,17 +1570,17 @@ public class EffectFragment extends android.support.v4.app.f {
 		if (controlFlipper != null) {
 			return controlFlipper.getDisplayedChild();
 		} else {
-			// Returns -1 until b(Bundle) has looked up the flipper.
+			// Returns -1 until onActivityCreated has looked up the flipper.
 			return -1;
 		}
 	}
 
 	public void setSelectedPanel(int pos) {
 		// Accepts 0..13, but 13 matches no branch in showPanel, so the flipper stays where it is.
-		// When z() returns null only selectedIndex is stored, and b(Bundle) shows it later.
+		// When getView() returns null only selectedIndex is stored, and onActivityCreated shows it later.
 		if (pos >= 0 && pos < 14) {
 			this.selectedIndex = pos;
-			if (this.z() != null) {
+			if (this.getView() != null) {
 				this.showPanel(pos);
 			}
 		}
@@ -1628,20 +1628,20 @@ public class EffectFragment extends android.support.v4.app.f {
 			// Slots follow panel numbers, not menuIndex, which is why contrast and temperature are
 			// filled out of order.
 			menuButtons = new Button[14];
-			menuButtons[0] = (Button) z().findViewById(R.id.button_fx);
-			menuButtons[1] = (Button) z().findViewById(R.id.button_frame);
-			menuButtons[2] = (Button) z().findViewById(R.id.button_light);
-			menuButtons[3] = (Button) z().findViewById(R.id.button_texture);
-			menuButtons[4] = (Button) z().findViewById(R.id.button_brightness);
-			menuButtons[6] = (Button) z().findViewById(R.id.button_contrast);
-			menuButtons[5] = (Button) z().findViewById(R.id.button_temperature);
-			menuButtons[7] = (Button) z().findViewById(R.id.button_saturation);
-			menuButtons[8] = (Button) z().findViewById(R.id.button_tint);
-			menuButtons[9] = (Button) z().findViewById(R.id.button_sharpen);
-			menuButtons[10] = (Button) z().findViewById(R.id.button_blur);
-			menuButtons[11] = (Button) z().findViewById(R.id.button_highlights);
-			menuButtons[12] = (Button) z().findViewById(R.id.button_shadows);
-			menuButtons[13] = (Button) z().findViewById(R.id.button_tilt_shift);
+			menuButtons[0] = (Button) getView().findViewById(R.id.button_fx);
+			menuButtons[1] = (Button) getView().findViewById(R.id.button_frame);
+			menuButtons[2] = (Button) getView().findViewById(R.id.button_light);
+			menuButtons[3] = (Button) getView().findViewById(R.id.button_texture);
+			menuButtons[4] = (Button) getView().findViewById(R.id.button_brightness);
+			menuButtons[6] = (Button) getView().findViewById(R.id.button_contrast);
+			menuButtons[5] = (Button) getView().findViewById(R.id.button_temperature);
+			menuButtons[7] = (Button) getView().findViewById(R.id.button_saturation);
+			menuButtons[8] = (Button) getView().findViewById(R.id.button_tint);
+			menuButtons[9] = (Button) getView().findViewById(R.id.button_sharpen);
+			menuButtons[10] = (Button) getView().findViewById(R.id.button_blur);
+			menuButtons[11] = (Button) getView().findViewById(R.id.button_highlights);
+			menuButtons[12] = (Button) getView().findViewById(R.id.button_shadows);
+			menuButtons[13] = (Button) getView().findViewById(R.id.button_tilt_shift);
 		}
 
 		// A negative index leaves the label unchanged, as tilt shift relies on.
@@ -1717,7 +1717,7 @@ public class EffectFragment extends android.support.v4.app.f {
 			}
 
 			this.overlayAdapter.select(params.overlayIndex);
-			if (params.filterIndex >= this.filterAdapter.a()) {
+			if (params.filterIndex >= this.filterAdapter.getItemCount()) {
 				params.filterIndex = 0;
 			}
 			this.filterAdapter.select(params.filterIndex);
@@ -1727,7 +1727,7 @@ public class EffectFragment extends android.support.v4.app.f {
 
 	void showPanel(int selectedIndex) {
 
-		// During setup in b(Bundle) firstLoad is still true, so the initial showPanel does not
+		// During setup in onActivityCreated firstLoad is still true, so the initial showPanel does not
 		// notify modeListener.
 		if (this.firstLoad == false) {
 			if (this.modeListener != null) {
@@ -1738,7 +1738,7 @@ public class EffectFragment extends android.support.v4.app.f {
 		viewSwitcher.setDisplayedChild(0);
 
 		if (autoSetButton == null) {
-			autoSetButton = z().findViewById(R.id.button_auto_set_parameters);
+			autoSetButton = getView().findViewById(R.id.button_auto_set_parameters);
 		}
 		autoSetButton.setVisibility(View.INVISIBLE);
 

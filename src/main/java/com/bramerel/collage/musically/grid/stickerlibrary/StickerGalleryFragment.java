@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import java.util.List;
  * Sticker picker with a category drawer and a sticker grid. The picked stickers plus baseCount may
  * not exceed MAX_PHOTOS.
  */
-public class StickerGalleryFragment extends f implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
 	public interface StickerSelectionListener {
 		void onStickersSelected(StickerItem[] stickers);
 		void onSelectionCancelled();
@@ -88,7 +88,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		if (headerText != null) {
 			// The left-to-right concatenation adds the two ints before appending the string. For
 			// example, baseCount 3 with 2 picked gives "5" followed by the formatted text.
-			headerText.setText(this.baseCount+selectedStickers.size()+String.format(c(R.string.sticker_items_selected), MAX_PHOTOS));
+			headerText.setText(this.baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_PHOTOS));
 		}
 	}
 
@@ -96,14 +96,14 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		this.selectionListener = selectionListener;
 	}
 	
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.sticker_fragment_gallery, container,false);
 		progressView = view.findViewById(R.id.progress_download);
 		if (progressView != null) {
 			progressView.setVisibility(View.INVISIBLE);
 		}
 		headerText = (TextView) view.findViewById(R.id.textView_header);
-		headerText.setText(String.format(c(R.string.sticker_items_selected_zero), MAX_PHOTOS));
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), MAX_PHOTOS));
 		ImageButton ibtToggle = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		ibtToggle.setOnClickListener(clickListener);
 		
@@ -114,8 +114,8 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		imbOk.setOnClickListener(clickListener);
 		
 		toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
-		slideInAnimation = AnimationUtils.loadAnimation(d(), R.anim.slide_in_left_galler_toggle);
-		slideOutAnimation = AnimationUtils.loadAnimation(d(), R.anim.slide_out_left_gallery_toggle);
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
 		slideInAnimation.setFillAfter(true);
 		slideOutAnimation.setFillAfter(true);
 		toggleButton.setOnTouchListener(new DrawerTouchListener());
@@ -124,7 +124,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		toggleButton.post(new ComputeToggleRunnable());
 		
 		loadNavItems();
-		NavListAdapter navAdapter = new NavListAdapter(d(), navItems);
+		NavListAdapter navAdapter = new NavListAdapter(getActivity(), navItems);
 		
 		drawer = (DrawerLayout) view.findViewById(R.id.layout_gallery_fragment_drawer);
 		navList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
@@ -177,14 +177,14 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = d();
-		d();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		getActivity();
 	}
 	
 	private void setupGrid() {
-		gridView = (GridView) z().findViewById(R.id.gridView);
+		gridView = (GridView) getView().findViewById(R.id.gridView);
 		if (stickerGroups == null) {
 			loadStickerGroups();
 		}
@@ -194,8 +194,8 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		gridView.setOnItemClickListener(this);
 	}
 	
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupGrid();
 		onGridReady();
 		// NOTE: drawer can be null.
@@ -207,8 +207,8 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	void onGridReady() {}
 	
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		
 		// gridAdapter is set together with gridView in setupGrid. The refresh lets badges match
 		// counts that changed while the fragment was hidden.
@@ -223,18 +223,18 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	class OpenDrawerRunnable implements Runnable {
 		@Override
 		public void run() {
-			drawer.k(navList);
+			drawer.openDrawer(navList);
 		}		
 	}
 	
 	class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
 		@Override
 		@SuppressLint("NewApi")
-		public void a(View drawerView) {}
+		public void onDrawerOpened(View drawerView) {}
 
 		@Override
 		@SuppressLint("NewApi")
-		public void a(View drawerView, float slideOffset) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 			
 			// The posted measurement may not have run yet, so toggleX is computed lazily here.
 			if (toggleX <= 0) {
@@ -253,14 +253,14 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 
 		@Override
 		@SuppressLint("NewApi")
-		public void b(View drawerView) {
-			super.b(drawerView);
+		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
 		}
 
 		@Override
-		public void a(int newState) {
-			if (newState == 2) {
-				drawer.d(Gravity.LEFT);
+		public void onDrawerStateChanged(int newState) {
+			if (newState == DrawerLayout.STATE_SETTLING) {
+				drawer.isDrawerOpen(Gravity.LEFT);
 			}
 		}
 		
@@ -324,7 +324,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	class DrawerTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			drawer.k(navList);
+			drawer.openDrawer(navList);
 			// The touch is consumed so any touch on the toggle opens the drawer.
 			return true;
 		}
@@ -333,7 +333,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	class NavItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			drawer.a(navList);
+			drawer.closeDrawer(navList);
 			if (navSelection != position) { // affect groups only when changing the selection.
 				if (stickerGroups == null) {
 					loadStickerGroups();
@@ -351,7 +351,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 	 * Clears every selection count and the pick list before reporting the cancel.
 	 */
 	public void handleMenuClick() {
-		if (drawer.d(Gravity.LEFT)) {
+		if (drawer.isDrawerOpen(Gravity.LEFT)) {
 			for (StickerItem[] stickers : stickerGroups) {
 				for (StickerItem s : stickers) {
 					s.selectionCount = 0;
@@ -360,14 +360,14 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 			selectedStickers.clear();
 			// Without a listener the fragment removes itself, as OK does.
 			if (selectionListener == null) {
-				FragmentTransaction fr = d().d().a();
-				fr.a(self);
-				fr.b();
+				FragmentTransaction fr = getActivity().getSupportFragmentManager().beginTransaction();
+				fr.remove(self);
+				fr.commitAllowingStateLoss();
 			} else {
 				selectionListener.onSelectionCancelled();
 			}
 		} else {
-			drawer.k(navList);
+			drawer.openDrawer(navList);
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 			if (id == R.id.sticker_gallery_ok) {
 			
 				// Runs 30 s after OK. It removes this fragment only if pendingCount is still above
-				// zero. d() is checked because the fragment may be detached by then.
+				// zero. getActivity() is checked because the fragment may be detached by then.
 				class DelayedFinishRunnable implements Runnable {
 					@Override
 					public void run() {
@@ -392,10 +392,10 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 								progressView.setVisibility(View.INVISIBLE);
 							}
 							
-							if (d() != null) {
-								FragmentTransaction fr = d().d().a();
-								fr.a(self);
-								fr.b();	
+							if (getActivity() != null) {
+								FragmentTransaction fr = getActivity().getSupportFragmentManager().beginTransaction();
+								fr.remove(self);
+								fr.commitAllowingStateLoss();	
 							}
 						}
 					}
@@ -422,9 +422,9 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 				selectedStickers.clear();
 				
 				if (selectionListener == null) {
-					FragmentTransaction fr = d().d().a();
-					fr.a(self);
-					fr.b();
+					FragmentTransaction fr = getActivity().getSupportFragmentManager().beginTransaction();
+					fr.remove(self);
+					fr.commitAllowingStateLoss();
 				} else {
 					for (int i=0; i<stickerArray.length; ++i) {
 						boolean remote = stickerArray[i].isRemote;
@@ -439,9 +439,9 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 						if (selectionListener != null) {
 							selectionListener.onStickersSelected(stickerArray);
 						} else {
-							FragmentTransaction fr = d().d().a();
-							fr.a(self);
-							fr.b();
+							FragmentTransaction fr = getActivity().getSupportFragmentManager().beginTransaction();
+							fr.remove(self);
+							fr.commitAllowingStateLoss();
 						}
 					}
 				}
@@ -449,16 +449,16 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		}		
 	}
 
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 	
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
-	public void Q() {
-		super.Q();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 		// baseCount 10 with 2 picked gives 12, and any further pick shows the dialog.
 		if (baseCount+selectedStickers.size() >= MAX_PHOTOS && gridAdapter.stickers[position].selectionCount == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setMessage(String.format(c(R.string.sticker_choose_limit), MAX_PHOTOS));
+			builder.setMessage(String.format(getString(R.string.sticker_choose_limit), MAX_PHOTOS));
 			builder.setPositiveButton("OK", new OkDialogListener());
 			AlertDialog dialog = builder.create();
 			dialog.show();
@@ -510,7 +510,7 @@ public class StickerGalleryFragment extends f implements AdapterView.OnItemClick
 			}
 		}
 		
-		headerText.setText(baseCount+selectedStickers.size()+String.format(c(R.string.sticker_items_selected), MAX_PHOTOS));
+		headerText.setText(baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_PHOTOS));
 	}
 	
 	/**

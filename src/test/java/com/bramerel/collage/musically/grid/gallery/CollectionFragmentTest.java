@@ -112,10 +112,10 @@ public class CollectionFragmentTest {
         MainActivity activity = collectionOfTwo();
         AppTest.click(thumbnail(activity, 1));
         FullscreenFragment fullscreen = FragmentHelper.findFullscreen(activity);
-        assertShows(Color.YELLOW, (ImageView) fullscreen.z().findViewById(R.id.imv_fullscreen_content));
+        assertShows(Color.YELLOW, (ImageView) fullscreen.getView().findViewById(R.id.imv_fullscreen_content));
 
         AppTest.click(activity, R.id.gallery_header_back_button);
-        assertFalse(fullscreen.I());
+        assertFalse(fullscreen.isVisible());
         assertTrue(AppTest.screen(activity) instanceof CollectionFragment);
         AppTest.click(activity, R.id.gallery_header_back_button);
         assertNull(AppTest.screen(activity));

@@ -35,7 +35,7 @@ public class StickerGalleryFragmentTest {
         activity = AppTest.startWithPhoto(AppTest.solid(300, 300, Color.GRAY));
         AppTest.click(activity, R.id.main_stickers);
         gallery = (StickerGalleryFragment) AppTest.screen(activity);
-        root = gallery.z();
+        root = gallery.getView();
         grid = (GridView) root.findViewById(R.id.gridView);
     }
 
@@ -73,7 +73,7 @@ public class StickerGalleryFragmentTest {
     public void categorySwitchShowsItsStickersAndMenuCancels() {
         open();
         DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.layout_gallery_fragment_drawer);
-        assertTrue(drawer.d(Gravity.LEFT));
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         ListView nav = (ListView) root.findViewById(R.id.sticker_nav_drawer);
         int badges = 0;
         for (int i = 0; i < gallery.navItems.length; i++) {
@@ -85,12 +85,12 @@ public class StickerGalleryFragmentTest {
 
         nav.performItemClick(null, 4, 0);
         AppTest.idle();
-        assertFalse(drawer.d(Gravity.LEFT));
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(DefaultStickers.STICKER_IDS[3][0], ((StickerItem) grid.getAdapter().getItem(0)).resourceId);
         assertEquals("1/12 stickers selected", header());
 
         AppTest.click(root, R.id.imb_fragment_sticker_menu);
-        assertTrue(drawer.d(Gravity.LEFT));
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         AppTest.click(root, R.id.imb_fragment_sticker_menu);
         assertNull(AppTest.screen(activity));
         assertEquals(0, countStickers());
@@ -101,7 +101,7 @@ public class StickerGalleryFragmentTest {
         open();
         gallery.setSelectionListener(null);
         AppTest.click(root, R.id.imb_fragment_sticker_menu);
-        assertFalse(gallery.C());
+        assertFalse(gallery.isAdded());
     }
 
     int countStickers() {
