@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class FullscreenFragment extends android.support.v4.app.Fragment {
 
     /**
-     * Images and start page are stored under "data" and "position", the keys a(...) reads back.
+     * Images and start page are stored under "data" and "position", the keys onCreateView reads back.
      */
     public static FullscreenFragment newInstance(ArrayList<GalleryItem> images, int position) {
         Bundle bundle = new Bundle();
