@@ -114,7 +114,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	EditListeners.ModeListener modeListener;
 
 	SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener();
-	EffectParameters defaultParams = new EffectParameters();
+	EffectParameters savedParams = new EffectParameters();
 	public EffectParameters params;
 	int selectedIndex = 0;
 
@@ -422,11 +422,11 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	}
 
 	/** Blurs bm in place with the given radius; the render uses it on the 0.4 preview for the blur slider. */
-	public static void applyTint(Bitmap bm, int tint) {
-		drawBlurred(bm, tint, 255, null);
+	public static void applyTint(Bitmap bm, int radius) {
+		drawBlurred(bm, radius, 255, null);
 	}
 
-	static final int[] RAINBOW = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF};
+	static final int[] RAINBOW = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
 
 	interface PixelOp {
 		int apply(int color);
@@ -476,7 +476,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	static void applyEdges(Bitmap bm, int color) {
 		int w = bm.getWidth();
 		int h = bm.getHeight();
-		applyShader(bm, new RadialGradient(w / 2f, h / 2f, (float) Math.hypot(w, h) / 2, new int[]{0, 0, color},
+		applyShader(bm, new RadialGradient(w / 2f, h / 2f, (float) Math.hypot(w, h) / 2, new int[]{Color.TRANSPARENT, Color.TRANSPARENT, color},
 				new float[]{0, 0.4f, 1}, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER);
 	}
 
@@ -572,7 +572,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		int type = (id >= 34) ? 0 : id;
 		int idx = type - 1;
 
-		if (Build.VERSION.SDK_INT != 7 && idx != -1) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1 && idx != -1) {
 			if (idx == 0) {
 				applyGrayscale(bm);
 			} else if (idx == 1) {
@@ -850,21 +850,21 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		});
 	}
 
-	private static Bitmap blendLegacy(Bitmap background, Bitmap foreground, int type) {
+	private static Bitmap blendLegacy(Bitmap foreground, Bitmap background, int type) {
 		return null;
 	}
 
 	/**
 	 * Sharpens bm with an unsharp mask: each pixel moves away from the mean of its surroundings within
-	 * radius idx, by i1 × 2 of the difference.
+	 * radius, by amount × 2 of the difference.
 	 */
-	private static void applyStrength(Bitmap bm, int idx, float i1) {
+	private static void applySharpen(Bitmap bm, int radius, float amount) {
 		int w = bm.getWidth();
 		int h = bm.getHeight();
 		int[] pixels = new int[w * h];
 		int[] blurred = new int[w * h];
 		bm.getPixels(pixels, 0, w, 0, 0, w, h);
-		Bitmap blurredBitmap = new BitmapScaler().blur(null, bm, idx);
+		Bitmap blurredBitmap = new BitmapScaler().blur(null, bm, radius);
 		blurredBitmap.getPixels(blurred, 0, w, 0, 0, w, h);
 		blurredBitmap.recycle();
 		for (int i = 0; i < pixels.length; i++) {
@@ -872,7 +872,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			int sharpened = c & 0xFF000000;
 			for (int shift = 0; shift < 24; shift += 8) {
 				int v = (c >> shift) & 0xFF;
-				sharpened |= clamp(Math.round(v + (v - ((blurred[i] >> shift) & 0xFF)) * i1 * 2)) << shift;
+				sharpened |= clamp(Math.round(v + (v - ((blurred[i] >> shift) & 0xFF)) * amount * 2)) << shift;
 			}
 			pixels[i] = sharpened;
 		}
@@ -880,21 +880,21 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	}
 
 	/**
-	 * The adjustments: hueShift is temperature (warmer above 0), saturation, vignette is brightness,
-	 * contrastValue a factor around 1, smooth lifts (above 0) or lowers the highlights, shadows the
+	 * The adjustments: temperature (warmer above 0), saturation, brightness, contrastValue a factor
+	 * around 1, highlights lifts (above 0) or lowers the highlights, shadows the
 	 * shadows, and tint moves from green (below 0) to magenta. All at 0 (contrast at 1) change nothing.
 	 */
-	private static void applyColorAdjust(Bitmap bm, int hueShift, int saturation, int vignette, float contrastValue,
-			int smooth, float shadows, float tint) {
+	private static void applyColorAdjust(Bitmap bm, int temperature, int saturation, int brightness, float contrastValue,
+			int highlights, float shadows, float tint) {
 		ColorMatrix matrix = saturation(1 + saturation / 50f);
-		matrix.postConcat(contrast(contrastValue, 2 * vignette + 1.2f * hueShift, 2 * vignette - 1.2f * tint,
-				2 * vignette - 1.2f * hueShift));
+		matrix.postConcat(contrast(contrastValue, 2 * brightness + 1.2f * temperature, 2 * brightness - 1.2f * tint,
+				2 * brightness - 1.2f * temperature));
 		applyMatrix(bm, matrix);
-		if (smooth != 0 || shadows != 0) {
+		if (highlights != 0 || shadows != 0) {
 			final int[] curve = new int[256];
 			for (int v = 0; v < 256; v++) {
 				float x = v / 255f;
-				curve[v] = clamp(Math.round(v + 2 * smooth * x * x + 2 * shadows * (1 - x) * (1 - x)));
+				curve[v] = clamp(Math.round(v + 2 * highlights * x * x + 2 * shadows * (1 - x) * (1 - x)));
 			}
 			applyPixels(bm, new PixelOp() {
 				@Override
@@ -963,7 +963,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		float saturation = adjustmentValues[0];
 		float contrast = adjustmentValues[1];
 		float gamma = adjustmentValues[2];
-		float shadows = adjustmentValues[3];
+		float warmth = adjustmentValues[3];
 		int brightnessValue = 50;
 		// Gamma between 0.46 and 0.54 keeps brightness at 50. Outside that band brightness moves
 		// 45 points per unit away from 0.5. For example, gamma 0.40 gives 50 + 0.10 × 45 = 54.5,
@@ -993,15 +993,15 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			contrastValue = 50;
 		}
 
-		// The fourth estimate drives temperature, not the shadows setting, and is capped at 2. A
+		// The fourth estimate, warmth, drives temperature and is capped at 2. A
 		// value of 2 gives 50 + 10 × (1 − 2) = 40, 0.5 gives 55, and anything in 0.9..1.1 stays at
 		// 50.
-		if (shadows > 2) {
-			shadows = 2;
+		if (warmth > 2) {
+			warmth = 2;
 		}
 		int temperatureValue;
-		if (shadows < 0.9 || shadows > 1.1) {
-			temperatureValue = (int) (50 + (10 * (1 - shadows)));
+		if (warmth < 0.9 || warmth > 1.1) {
+			temperatureValue = (int) (50 + (10 * (1 - warmth)));
 		} else {
 			temperatureValue = 50;
 		}
@@ -1022,10 +1022,10 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	public void onMenuClick(int resId) {
 
 
-		// Every button except cancel first snapshots params into defaultParams. Cancel then
-		// restores from that snapshot through commitParams.
+		// Every button except cancel first snapshots params into savedParams. Cancel then
+		// restores from that snapshot through restoreParams.
 		if (resId != R.id.button_lib_cancel) {
-			this.defaultParams.copyFrom(this.params);
+			this.savedParams.copyFrom(this.params);
 		}
 
 		if (resId == R.id.button_fx) {
@@ -1148,7 +1148,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			}
 
 		} else if (resId == R.id.button_lib_cancel) {
-			this.commitParams();
+			this.restoreParams();
 			viewSwitcher.setDisplayedChild(1);
 		} else if (resId == R.id.button_lib_ok) {
 
@@ -1160,7 +1160,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		// Child 0 of viewSwitcher is the panel shown by showPanel. Leaving it restores the
 		// snapshot and consumes the back press.
 		if (viewSwitcher.getDisplayedChild() == 0) {
-			this.commitParams();
+			this.restoreParams();
 			viewSwitcher.setDisplayedChild(1);
 			return true;
 		}
@@ -1184,15 +1184,14 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	}
 
 	private void removeTiltFragment() {
-		android.support.v4.app.FragmentManager fm = getChildFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.hide(tiltFragment);
 		ft.commit();
 	}
 
 
 	void applyDefaultFilter(Bitmap bitmap) {
-		applyStrength(bitmap, 18, 0.1f);
+		applySharpen(bitmap, 18, 0.1f);
 	}
 
 	boolean hasAutoParams() {
@@ -1219,9 +1218,9 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
 		if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_MULTIPLY) {
 			blendMode = PorterDuff.Mode.MULTIPLY;
-		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT > 10) {
+		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			blendMode = PorterDuff.Mode.OVERLAY;
-		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT <= 10) {
+		} else if (EffectConfig.blendTypes[index] == EffectConfig.BLEND_OVERLAY && android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			blendMode = PorterDuff.Mode.MULTIPLY;
 		}
 		paint.setXfermode(new PorterDuffXfermode(blendMode));
@@ -1262,10 +1261,10 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		}
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		int textureType = getFilterType(index);
+		int borderType = getFilterType(index);
 		// Only type 1 multiplies. Any other type draws the border with the default paint, over the
 		// image.
-		if (textureType == 1) {
+		if (borderType == 1) {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 		}
 		Bitmap tex;
@@ -1300,8 +1299,8 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			hintLayoutParams=(LinearLayout.LayoutParams)seekHint.getLayoutParams();
 
 			// The seek bar in the layout must be a CustomSeekBarHint, or this cast fails.
-			CustomSeekBarHint scl=(CustomSeekBarHint)seekBar;
-			Rect bounds = scl.getSeekBarThumb().getBounds();
+			CustomSeekBarHint hintSeekBar=(CustomSeekBarHint)seekBar;
+			Rect bounds = hintSeekBar.getSeekBarThumb().getBounds();
 
 			// keep the hint centered over the thumb
 			seekHint.setText(String.valueOf(seekProgress));
@@ -1359,14 +1358,14 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	class RenderTask extends BackgroundTask<Void, Void, Void> {
 
 		Bitmap scaledBitmap;
-		int cachedLevel = -1;
+		int cachedRadius = -1;
 		Matrix scaleMatrix = new Matrix();
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-		public Bitmap previewAt(int level) {
-			// Results are cached per level, so asking for the same level again returns the same
+		public Bitmap previewAt(int radius) {
+			// Results are cached per radius, so asking for the same radius again returns the same
 			// bitmap without tinting it again.
-			if (cachedLevel == level && scaledBitmap != null) {
+			if (cachedRadius == radius && scaledBitmap != null) {
 				return scaledBitmap;
 			}
 			if (scaledBitmap == null) {
@@ -1382,7 +1381,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 					scaledHeight++;
 				}
 
-				if (Build.VERSION.SDK_INT >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					scaledBitmap = Bitmap.createScaledBitmap(
 							sourceBitmap, scaledWidth, scaledHeight, false);
 				} else {
@@ -1401,8 +1400,8 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 				scaleMatrix.postScale(0.4f, 0.4f);
 				canvas.drawBitmap(sourceBitmap, scaleMatrix, paint);
 			}
-			applyTint(scaledBitmap, level);
-			cachedLevel = level;
+			applyTint(scaledBitmap, radius);
+			cachedRadius = radius;
 			return scaledBitmap;
 		}
 
@@ -1493,74 +1492,74 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		}
 
 		/**
-		 * Layers are drawn in a fixed order: filter, colour pass, strength, overlay, texture
+		 * Layers are drawn in a fixed order: filter, colour pass, sharpen, overlay, texture
 		 * blend, then border. Each draws over the previous result, so the border is not altered by
 		 * the filter or the overlays.
 		 */
-		void renderFullAndBlur(Bitmap blurBitmap) {
+		void renderFullAndBlur(Bitmap bitmap) {
 			int filterIndex = EffectFragment.this.params.filterIndex;
 			// Filter ids up to 33 go through applyEffect. From 34 on, the light filter helper gets
 			// id − 34, so id 34 is its first entry.
 			if (filterIndex <= 33) {
-				EffectFragment.applyEffect(filterIndex, blurBitmap);
+				EffectFragment.applyEffect(filterIndex, bitmap);
 			} else {
 				if (lightFilterHelper == null) {
 					lightFilterHelper = new LightFilterHelper(context);
 				}
-				lightFilterHelper.apply(blurBitmap, EffectFragment.this.params.filterIndex - 34);
+				lightFilterHelper.apply(bitmap, EffectFragment.this.params.filterIndex - 34);
 			}
 
 			// The colour pass runs only when some value is off its neutral: scale 1.0, everything
 			// else 0.
 			if (params.hue != 0 || params.shift != 0 || params.vignette() != 0 || params.scale() != 1.0f
 					|| params.sharpness() != 0 || params.angle != 0.0f || params.radius != 0.0f) {
-				applyColorPass(blurBitmap);
+				applyColorPass(bitmap);
 			}
 			if (params.blurStrength > 0.0f) {
 				System.nanoTime();
-				applyStrength(blurBitmap, 18, params.blurStrength);
+				applySharpen(bitmap, 18, params.blurStrength);
 			}
 			Bitmap foreBitmap = EffectFragment.this.loadOverlayBitmap(params.overlayIndex);
 
 			if (foreBitmap != null && !foreBitmap.isRecycled()) {
 				// blendModeFor maps overlay id 2 to 2 and every other id to 1, which blendWith
 				// turns into a plain draw or SCREEN respectively.
-				if (Build.VERSION.SDK_INT > 10 || blendModeFor(overlayAdapter.current()) != 0) {
-					EffectFragment.this.blendWith(foreBitmap, blurBitmap,
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 || blendModeFor(overlayAdapter.current()) != 0) {
+					EffectFragment.this.blendWith(foreBitmap, bitmap,
 							blendModeFor(EffectFragment.this.params.overlayIndex));
 				} else {
-					EffectFragment.blendLegacy(foreBitmap, blurBitmap,
+					EffectFragment.blendLegacy(foreBitmap, bitmap,
 							blendModeFor(EffectFragment.this.params.overlayIndex));
 				}
 				foreBitmap.recycle();
 			}
-			EffectFragment.this.applyBlendOverlay(blurBitmap, EffectFragment.this.params.textureIndex, false);
+			EffectFragment.this.applyBlendOverlay(bitmap, EffectFragment.this.params.textureIndex, false);
 
 			// When an adapterListener is set, the border is not drawn here, and border clicks go
 			// to that listener instead.
 			if (adapterListener == null) {
-				EffectFragment.this.applyTexture(blurBitmap, EffectFragment.this.params.borderIndex, false);
+				EffectFragment.this.applyTexture(bitmap, EffectFragment.this.params.borderIndex, false);
 			}
 
-			Canvas canvas = new Canvas(blurBitmap);
+			Canvas canvas = new Canvas(bitmap);
 			if (EffectFragment.this.params.filterIndex < 2) {
-				canvas.drawBitmap(blurBitmap, 0, 0, new Paint());
+				canvas.drawBitmap(bitmap, 0, 0, new Paint());
 			}
 		}
 
 
 		void applyColorPass(Bitmap bm) {
 
-			int hue = EffectFragment.this.params.hue;
+			int temperature = EffectFragment.this.params.hue;
 			int saturation = EffectFragment.this.params.shift;
-			int vignette = EffectFragment.this.params.vignette();
+			int brightness = EffectFragment.this.params.vignette();
 			float contrast = EffectFragment.this.params.scale();
 			int highlights = EffectFragment.this.params.sharpness();
 
 			float shadows = EffectFragment.this.params.angle;
 			float tint = EffectFragment.this.params.radius;
 
-			applyColorAdjust(bm, hue, saturation, vignette,
+			applyColorAdjust(bm, temperature, saturation, brightness,
 					contrast, highlights, shadows, tint);
 		}
 	}
@@ -1586,10 +1585,10 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		}
 	}
 
-	public void setLowMemory(boolean lowRes) {
+	public void setLowMemory(boolean lowMemory) {
 		// The flag is static, so it applies to every instance and turns off the pro check in all
 		// click listeners.
-		EffectConfig.lowMemory = lowRes;
+		EffectConfig.lowMemory = lowMemory;
 	}
 
 	public void setNavVisible(boolean visible) {
@@ -1597,16 +1596,16 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 	}
 
 	public void onApply() {
-		// The current params become the snapshot, so a later commitParams finds no difference and
+		// The current params become the snapshot, so a later restoreParams finds no difference and
 		// keeps them.
-		defaultParams.copyFrom(this.params);
+		savedParams.copyFrom(this.params);
 		viewSwitcher.setDisplayedChild(1);
 	}
 
 
 	public void onCancel() {
 		// As the cancel button: the snapshot is restored.
-		this.commitParams();
+		this.restoreParams();
 		viewSwitcher.setDisplayedChild(1);
 	}
 
@@ -1622,7 +1621,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		updateSeekBar();
 	}
 
-	private void updateMenuLabel(int menuIndex) {
+	private void updateMenuLabel(int panelIndex) {
 
 		if (menuButtons == null) {
 			// Slots follow panel numbers, not menuIndex, which is why contrast and temperature are
@@ -1645,8 +1644,8 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		}
 
 		// A negative index leaves the label unchanged, as tilt shift relies on.
-		if (menuIndex >= 0) {
-			currentLabel.setText(menuButtons[menuIndex].getText());
+		if (panelIndex >= 0) {
+			currentLabel.setText(menuButtons[panelIndex].getText());
 		}
 	}
 
@@ -1702,13 +1701,13 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		filterAdapter.select(params.filterIndex);
 	}
 
-	private void commitParams() {
-		// This acts only when params differ from the defaultParams snapshot. Params are then
+	private void restoreParams() {
+		// This acts only when params differ from the savedParams snapshot. Params are then
 		// overwritten with the snapshot, the adapters are reselected, any adapterListener is told
 		// of the restored border, and a render starts. An out-of-range filterIndex is reset to 0,
 		// as in initAdapters.
-		if (this.params.differsFrom(defaultParams)) {
-			this.params.copyFrom(defaultParams);
+		if (this.params.differsFrom(savedParams)) {
+			this.params.copyFrom(savedParams);
 
 			this.textureAdapter.select(params.textureIndex);
 			this.borderAdapter.select(params.borderIndex);
@@ -1725,13 +1724,13 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		}
 	}
 
-	void showPanel(int selectedIndex) {
+	void showPanel(int panelIndex) {
 
 		// During setup in onActivityCreated firstLoad is still true, so the initial showPanel does not
 		// notify modeListener.
 		if (this.firstLoad == false) {
 			if (this.modeListener != null) {
-				this.modeListener.onModeChanged(selectedIndex);
+				this.modeListener.onModeChanged(panelIndex);
 			}
 		}
 
@@ -1743,7 +1742,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 		autoSetButton.setVisibility(View.INVISIBLE);
 
 		int current = controlFlipper.getDisplayedChild();
-		if (selectedIndex == 0) {
+		if (panelIndex == 0) {
 			updateMenuLabel(0);
 			// Slide direction follows panel order: moving to a lower child slides in from the
 			// left, and moving to a higher one slides in from the right.
@@ -1754,7 +1753,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			}
 		}
 
-		if (selectedIndex == 1) {
+		if (panelIndex == 1) {
 			updateMenuLabel(1);
 			if (current != 1) {
 				if (current == 0) {
@@ -1768,7 +1767,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			}
 		}
 
-		if (selectedIndex == 2) {
+		if (panelIndex == 2) {
 			updateMenuLabel(2);
 			if (current != 2) {
 				if ((current == 3) || (current == 4)) {
@@ -1782,7 +1781,7 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 			}
 		}
 
-		if (selectedIndex == 3) {
+		if (panelIndex == 3) {
 			updateMenuLabel(3);
 			if (current != 3) {
 				if (current == 4) {
@@ -1798,10 +1797,10 @@ public class EffectFragment extends android.support.v4.app.Fragment {
 
 		// All adjustment panels 4..12 share flipper child 4 and differ only in label and
 		// params.menuIndex. The auto-set button is shown only here.
-		if ((selectedIndex == 4) || (selectedIndex == 6) || (selectedIndex == 7) || (selectedIndex == 5) ||
-				(selectedIndex == 8) || (selectedIndex == 9) || (selectedIndex == 10) || (selectedIndex == 11)
-				|| (selectedIndex == 12)) {
-			updateMenuLabel(selectedIndex);
+		if ((panelIndex == 4) || (panelIndex == 6) || (panelIndex == 7) || (panelIndex == 5) ||
+				(panelIndex == 8) || (panelIndex == 9) || (panelIndex == 10) || (panelIndex == 11)
+				|| (panelIndex == 12)) {
+			updateMenuLabel(panelIndex);
 			autoSetButton.setVisibility(View.VISIBLE);
 			if (current != 4) {
 				controlFlipper.setInAnimation(slideInRight);
