@@ -47,12 +47,11 @@ public class BlurEraserFragment extends Fragment {
     private FragmentActivity hostContext;
 
     /**
-     * tabTintNormal holds TabIconHelper.selectedIcons and tabTintSelected the unselected set. Both
-     * are indexed by tab position.
+     * Each tab's icon when selected and when not, indexed by tab position.
      */
     int[]
-            tabTintNormal  = TabIconHelper.selectedIcons,
-            tabTintSelected = TabIconHelper.unselectedIcons;
+            selectedTabIcons = TabIconHelper.selectedIcons,
+            unselectedTabIcons = TabIconHelper.unselectedIcons;
 
     private Matrix canvasMatrix;
 
@@ -99,12 +98,12 @@ public class BlurEraserFragment extends Fragment {
 
             @Override
             public void onTabUnselected(final TabLayout.Tab tab) {
-                tab.setIcon(tabTintSelected[tab.getPosition()]);
+                tab.setIcon(unselectedTabIcons[tab.getPosition()]);
             }
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tab.setIcon(tabTintNormal[tab.getPosition()]);
+                tab.setIcon(selectedTabIcons[tab.getPosition()]);
                 // Tab 0 shows the brush options with restore mode off. The other tab shows the
                 // blur slider and arms both ignore flags, so the next size and the next hardness
                 // callback are each dropped rather than saved and previewed.
@@ -121,11 +120,11 @@ public class BlurEraserFragment extends Fragment {
             }
         });
         this.showFragment(this.drawFragment);
-        TabIconHelper.setupTabIcons(tabTintSelected, tabTintNormal, tabLayout);
+        TabIconHelper.setupTabIcons(unselectedTabIcons, selectedTabIcons, tabLayout);
         // These initial icons follow the listener's convention: the tab that is shown gets
-        // tabTintNormal and the other gets tabTintSelected.
-        tabLayout.getTabAt(0).setIcon(tabTintNormal[0]);
-        tabLayout.getTabAt(1).setIcon(tabTintSelected[1]);
+        // its selected icon and the other its unselected icon.
+        tabLayout.getTabAt(0).setIcon(selectedTabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(unselectedTabIcons[1]);
 
     }
 
@@ -182,7 +181,7 @@ public class BlurEraserFragment extends Fragment {
      * apply() writes asynchronously.
      */
     private void saveSetting(final int type, final int value) {
-        final SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", 0).edit();
+        final SharedPreferences.Editor editor = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putInt((type == 0) ? "size" : "hardness", value);
         editor.apply();
     }
@@ -245,7 +244,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     private int loadSetting(final int type) {
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("setting", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharedPreferences.getInt((type == 0) ? "size" : "hardness", 50);
     }
 
@@ -398,7 +397,7 @@ public class BlurEraserFragment extends Fragment {
         this.contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -489,9 +488,9 @@ public class BlurEraserFragment extends Fragment {
         // Half the value is used, with anything below 1 replaced by 4, plus 50. For example, value
         // 40 gives a radius of 70, a ratio of 0.03, and with size 50 a 100px bitmap whose circle
         // radius is 48.5.
-        final float blurRadius = ((float)((value / 2 < 1) ? 4 : (value / 2)) + 50.0f);
+        final float blurRadius = ((value / 2 < 1) ? 4 : (value / 2)) + 50.0f;
         final float blurRatio = (100.0f - blurRadius)*0.001f;
-        final float strokeSize = (float)(this.loadSetting(0)*2);
+        final float strokeSize = this.loadSetting(0)*2;
         final float strokeRadius = strokeSize / 2.0f;
         final float finalRadius = strokeRadius - strokeRadius*blurRatio;
         final Bitmap output = Bitmap.createBitmap((int)strokeSize, (int)strokeSize, Bitmap.Config.ARGB_8888);
@@ -540,7 +539,7 @@ public class BlurEraserFragment extends Fragment {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth((float)strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         float blurRadius;
         // Only values from 1 to 99 blur the edge. For example, width 50 and value 70 give
@@ -550,7 +549,7 @@ public class BlurEraserFragment extends Fragment {
                 blurRadius = strokeWidth*(100 - value)*1.8f / 200.0f;
             }
             else {
-                blurRadius = (float)strokeWidth * 1.8f / 2.0f;
+                blurRadius = strokeWidth * 1.8f / 2.0f;
             }
             paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -174,7 +175,7 @@ public class BlurPaintView extends View {
                 }
                 BlurPaintView.this.paths.remove(BlurPaintView.this.paths.size() - 1);
                 BlurPaintView.this.paints.remove(BlurPaintView.this.paints.size() - 1);
-                BlurPaintView.this.mask.eraseColor(0);
+                BlurPaintView.this.mask.eraseColor(Color.TRANSPARENT);
                 final Canvas canvas = new Canvas(BlurPaintView.this.mask);
                 canvas.drawBitmap(BlurPaintView.this.original, 0, 0, null);
                 for (int i = 0; i < BlurPaintView.this.paths.size(); i++) {

@@ -46,7 +46,6 @@ public class CropEditorFragment extends Fragment {
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
         this.context = this.getActivity();
-        this.getActivity();
     }
 
     public void setBitmap(final Bitmap cropBitmap) {
@@ -71,17 +70,15 @@ public class CropEditorFragment extends Fragment {
         // the full display in pixels; setBitmap must have been called before this runs.
         this.cropView = new CropView(this.context, this.imagePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, this.cropBitmap, 1);
         RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
-        // -2 is WRAP_CONTENT for both sides, and rules 14 and 15 are CENTER_HORIZONTAL and
-        // CENTER_VERTICAL set to TRUE (-1), so the crop view sits centred in its container.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(14, -1);
-        params.addRule(15, -1);
+        // The crop view sits centred in its container.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layout.addView(this.cropView, params);
         // Array position equals the mode number passed to setMode and the index passed to
         // selectButton, so button1 is position 0 and mode 0. The length must stay 11 to match the
         // loop below.
         this.buttons = new Button[11];
-        Button[] buttons = this.buttons;
         buttons[0] = (Button) getView().findViewById(R.id.button1);
         buttons[1] = (Button)getView().findViewById(R.id.button2);
         buttons[2] = (Button)getView().findViewById(R.id.button3);
@@ -93,13 +90,11 @@ public class CropEditorFragment extends Fragment {
         buttons[8] = (Button)getView().findViewById(R.id.button9);
         buttons[9] = (Button)getView().findViewById(R.id.button10);
         buttons[10] = (Button)getView().findViewById(R.id.button11);
-        final Button[] allButtons = buttons;
 
         // Mode buttons and the OK, apply and cancel buttons all go through the same relay, so
         // myClickHandler is the only dispatch point.
         for(int i = 0; i < 11; ++i) {
-            final Button button = allButtons[i];
-            button.setOnClickListener(this.buttonClickListener);
+            buttons[i].setOnClickListener(this.buttonClickListener);
         }
 
         ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(this.buttonClickListener);
@@ -140,21 +135,18 @@ public class CropEditorFragment extends Fragment {
      * must be 0 to 10, and the buttons must already be looked up.
      */
     void selectButton(int index) {
-        Button[] buttonArray = this.buttons;
-
         Button button;
         int i;
-        for(i = 0; i < buttonArray.length; ++i) {
-            button = buttonArray[i];
+        for(i = 0; i < this.buttons.length; ++i) {
+            button = this.buttons[i];
 
             button.setBackgroundResource(R.drawable.crop_border);
             button.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_50));
         }
 
-        button = buttonArray[index];
+        button = this.buttons[index];
 
         button.setBackgroundResource(R.drawable.crop_border_selected);
-        button = buttonArray[index];
 
         button.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
     }
@@ -169,7 +161,6 @@ public class CropEditorFragment extends Fragment {
             this.cropView.setMode(0);
             this.selectButton(0);
         } else {
-            CropView target;
             if (clickedId == R.id.button2) {
                 this.cropView.setMode(1);
                 this.selectButton(1);
@@ -177,37 +168,28 @@ public class CropEditorFragment extends Fragment {
                 this.cropView.setMode(2);
                 this.selectButton(2);
             } else if (clickedId == R.id.button4) {
-                target = this.cropView;
-                target.setMode(3);
+                this.cropView.setMode(3);
                 this.selectButton(3);
             } else if (clickedId == R.id.button5) {
-                target = this.cropView;
-                target.setMode(4);
+                this.cropView.setMode(4);
                 this.selectButton(4);
             } else if (clickedId == R.id.button6) {
-                target = this.cropView;
-                target.setMode(5);
+                this.cropView.setMode(5);
                 this.selectButton(5);
             } else if (clickedId == R.id.button7) {
-                target = this.cropView;
-
-                target.setMode(6);
+                this.cropView.setMode(6);
                 this.selectButton(6);
             } else if (clickedId == R.id.button8) {
-                target = this.cropView;
-                target.setMode(7);
+                this.cropView.setMode(7);
                 this.selectButton(7);
             } else if (clickedId == R.id.button9) {
-                target = this.cropView;
-                target.setMode(8);
+                this.cropView.setMode(8);
                 this.selectButton(8);
             } else if (clickedId == R.id.button10) {
-                target = this.cropView;
-                target.setMode(9);
+                this.cropView.setMode(9);
                 this.selectButton(9);
             } else if (clickedId == R.id.button11) {
-                target = this.cropView;
-                target.setMode(10);
+                this.cropView.setMode(10);
                 this.selectButton(10);
             }
 

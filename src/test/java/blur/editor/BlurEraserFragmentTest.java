@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -83,7 +84,7 @@ public class BlurEraserFragmentTest {
     @Test
     public void tabSwitchSkipsOneSizeAndOneHardnessCallback() {
         open();
-        SharedPreferences settings = this.activity.getSharedPreferences("setting", 0);
+        SharedPreferences settings = this.activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
         AppTest.click(this.brush.tabLayout.getChildAt(1));
         assertNotNull(this.activity.findViewById(R.id.seekbar_blur_cut));
         assertTrue(this.brush.ignoreStrokeEvent && this.brush.ignoreBlurEvent);
