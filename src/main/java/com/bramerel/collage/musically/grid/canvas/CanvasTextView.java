@@ -68,8 +68,8 @@ public class CanvasTextView extends DecorateView {
         }
     }
 
-    public boolean containsPoint(float f, float f2) {
-        return textBounds().contains(f, f2);
+    public boolean containsPoint(float x, float y) {
+        return textBounds().contains(x, y);
     }
 
     /**

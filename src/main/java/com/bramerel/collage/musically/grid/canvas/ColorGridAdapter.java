@@ -22,35 +22,34 @@ public class ColorGridAdapter extends BaseAdapter {
     /**
      * Every position reports item id 0.
      */
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public ColorGridAdapter(Context context, int i) {
+    public ColorGridAdapter(Context context, int firstColor) {
         this.context = context;
         // The first entry is the given color, shown as "none" in the grid
-        this.colors.add(Integer.valueOf(i));
+        this.colors.add(Integer.valueOf(firstColor));
         this.columnWidth = (int) context.getResources().getDimension(R.dimen.colorGridColumnWidth);
-        int zero = 0;
         // Six hue ramps step by 16. Rising ramps give 0..240 and falling ones 255..15, so each has
         // 16 entries and together they add 96.
         for (int level = 0; level <= 255; level += 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(255, level, zero)));
+            this.colors.add(Integer.valueOf(Color.rgb(255, level, 0)));
         }
         for (int level = 255; level >= 0; level -= 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(level, 255, zero)));
+            this.colors.add(Integer.valueOf(Color.rgb(level, 255, 0)));
         }
         for (int level = 0; level <= 255; level += 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(zero, 255, level)));
+            this.colors.add(Integer.valueOf(Color.rgb(0, 255, level)));
         }
         for (int level = 255; level >= 0; level -= 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(zero, level, 255)));
+            this.colors.add(Integer.valueOf(Color.rgb(0, level, 255)));
         }
         for (int level = 0; level <= 255; level += 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(level, zero, 255)));
+            this.colors.add(Integer.valueOf(Color.rgb(level, 0, 255)));
         }
         for (int level = 255; level >= 0; level -= 16) {
-            this.colors.add(Integer.valueOf(Color.rgb(255, zero, level)));
+            this.colors.add(Integer.valueOf(Color.rgb(255, 0, level)));
         }
         // Gray steps of 11 from 255 stop at 2, which adds 24 entries. With the first entry the
         // grid holds 121 colors.
@@ -63,33 +62,32 @@ public class ColorGridAdapter extends BaseAdapter {
         return this.colors.size();
     }
 
-    public Integer getItem(int i) {
-        return this.colors.get(i);
+    public Integer getItem(int position) {
+        return this.colors.get(position);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         int color;
         // New views are squares with columnWidth on each side, and recycled views keep their size.
-        if (view == null) {
+        if (convertView == null) {
             imageView = new ImageView(this.context);
-            int size = this.columnWidth;
-            imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.columnWidth));
         } else {
-            imageView = (ImageView) view;
+            imageView = (ImageView) convertView;
         }
         // Position 0 ignores its stored color and shows the color_none image on a transparent
         // background.
-        if (i == 0) {
+        if (position == 0) {
             imageView.setImageResource(R.drawable.color_none);
             color = ContextCompat.getColor(this.context, R.color.transparent);
         } else {
             imageView.setImageResource(R.color.transparent);
-            color = this.colors.get(i).intValue();
+            color = this.colors.get(position).intValue();
         }
         imageView.setBackgroundColor(color);
         // The view id is set to the position.
-        imageView.setId(i);
+        imageView.setId(position);
         return imageView;
     }
 }

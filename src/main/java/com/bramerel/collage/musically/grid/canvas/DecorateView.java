@@ -19,7 +19,7 @@ public class DecorateView extends View {
         super(context);
     }
 
-    public float getDefaultAngle(float f, float f2) {
+    public float getDefaultAngle(float x, float y) {
         return -2.0f;
     }
 
@@ -31,7 +31,7 @@ public class DecorateView extends View {
     public void confirmDelete(Context context, final View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.collage_lib_delete_message).setCancelable(true).setPositiveButton(context.getString(R.string.positive_dialog_button), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != null) {
                     parent.removeView(view);
@@ -39,8 +39,7 @@ public class DecorateView extends View {
                 }
             }
         }).setNegativeButton(context.getString(R.string.negative_dialog_button), new NoOpClickListener());
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
     }
 
     public boolean isEditable() {
@@ -50,7 +49,7 @@ public class DecorateView extends View {
     public void onViewRemoved() {
     }
 
-    public boolean containsPoint(float f, float f2) {
+    public boolean containsPoint(float x, float y) {
         return false;
     }
 
@@ -58,7 +57,7 @@ public class DecorateView extends View {
         return null;
     }
 
-    public void setDecorateViewSelected(boolean z) {
+    public void setDecorateViewSelected(boolean selected) {
     }
 
     public void setMatrix(TransformMatrix transformMatrix) {
@@ -72,7 +71,7 @@ public class DecorateView extends View {
     }
 
     class NoOpClickListener implements DialogInterface.OnClickListener {
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
 
         NoOpClickListener() {

@@ -1,6 +1,5 @@
 package com.bramerel.collage.musically.grid.canvas;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -16,18 +15,18 @@ import java.util.ArrayList;
 /**
  * Items are typefaces rather than superclass items, so getCount reports how many typefaces loaded.
  */
-public class FontAdapter extends ArrayAdapter<ClipData.Item> {
+public class FontAdapter extends ArrayAdapter<Typeface> {
     ArrayList<Typeface> typefaces = new ArrayList<>();
 
     public int getCount() {
         return this.typefaces.size();
     }
 
-    public FontAdapter(Context context, int i, String[] strArr) {
-        super(context, i);
+    public FontAdapter(Context context, int resource, String[] fontNames) {
+        super(context, resource);
         // Names whose typeface comes back null are dropped, so positions here can shift against
         // the name array.
-        for (String fontName : strArr) {
+        for (String fontName : fontNames) {
             Typeface typeface = FontLoader.getTypeface(context, fontName);
             if (typeface != null) {
                 this.typefaces.add(typeface);
@@ -35,12 +34,12 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
         }
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             // Inflates a new row only when no recycled view is passed in.
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.item_row_grid, viewGroup, false);
+            convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_row_grid, parent, false);
         }
-        ((TextView) view.findViewById(R.id.item_text)).setTypeface(this.typefaces.get(i));
-        return view;
+        ((TextView) convertView.findViewById(R.id.item_text)).setTypeface(this.typefaces.get(position));
+        return convertView;
     }
 }

@@ -18,7 +18,7 @@ public class TextData extends DecorateData implements Serializable {
     /**
      * Transparent: the background grid's "none".
      */
-    public static int defaultBackgroundColor = 0;
+    public static int defaultBackgroundColor = Color.TRANSPARENT;
 
     public String text = "Preview Text";
     public transient Paint textPaint;

@@ -1,12 +1,16 @@
 package com.bramerel.collage.musically.grid.canvas;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,11 +68,10 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
      * call.
      */
     public void onDestroyView() {
-        FontAdapter fontAdapter2 = this.fontAdapter;
-        if (fontAdapter2 != null) {
-            ArrayList<Typeface> arrayList = fontAdapter2.typefaces;
-            if (arrayList != null) {
-                int size = arrayList.size();
+        if (this.fontAdapter != null) {
+            ArrayList<Typeface> typefaces = this.fontAdapter.typefaces;
+            if (typefaces != null) {
+                int size = typefaces.size();
                 for (int i = 0; i < size; i++) {
                     this.fontAdapter.typefaces.set(i, null);
                 }
@@ -96,54 +99,48 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
             // The font, color and background tabs hide the keyboard before switching, while the
             // keyboard tab toggles it instead.
             if (id == R.id.text_lib_font) {
-                InputMethodManager inputMethodManager = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
-                CustomEditText customEditText = TextEditorFragment.this.editText;
-                inputMethodManager.hideSoftInputFromWindow(customEditText.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
                 TextEditorFragment.this.showTab(TextEditorFragment.this.fontTab);
             } else if (id == R.id.text_lib_keyboard) {
-                TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
-                // toggleSoftInput(2, 1) means SHOW_FORCED together with HIDE_IMPLICIT_ONLY.
-                totextlibraryfragment.showTab(totextlibraryfragment.keyboardTab);
-                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
+                TextEditorFragment.this.showTab(TextEditorFragment.this.keyboardTab);
+                ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else if (id == R.id.text_lib_color) {
-                InputMethodManager inputMethodManager2 = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
-                CustomEditText customEditText2 = TextEditorFragment.this.editText;
-                inputMethodManager2.hideSoftInputFromWindow(customEditText2.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
                 TextEditorFragment.this.showTab(TextEditorFragment.this.colorTab);
             } else if (id == R.id.text_lib_bg_color) {
-                InputMethodManager inputMethodManager3 = (InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method");
-                CustomEditText customEditText3 = TextEditorFragment.this.editText;
-                inputMethodManager3.hideSoftInputFromWindow(customEditText3.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
                 TextEditorFragment.this.showTab(TextEditorFragment.this.bgColorTab);
             } else if (id == R.id.text_lib_align) {
                 // alignment grows by one here, but applyAlignment stores the modulo back, so it
                 // cycles 0, 1, 2 (left, center, right).
                 TextEditorFragment.this.alignment++;
-                TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
-                totextlibraryfragment2.applyAlignment(totextlibraryfragment2.alignment % 3);
+                TextEditorFragment.this.applyAlignment(TextEditorFragment.this.alignment % 3);
             } else if (id == R.id.text_lib_ok) {
-                String str = TextEditorFragment.this.textData.text;
+                String text = TextEditorFragment.this.textData.text;
                 // TextChangeWatcher stores an empty field as "Preview Text", so this check catches
                 // empty input. Typing "preview text" in any case is refused too.
-                if (str.compareToIgnoreCase("Preview Text") == 0 || str.length() == 0) {
+                if (text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0) {
                     if (TextEditorFragment.this.activity == null) {
                         TextEditorFragment.this.activity = TextEditorFragment.this.getActivity();
                     }
                     Toast toast = Toast.makeText(TextEditorFragment.this.activity, TextEditorFragment.this.getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
-                    // Gravity 17 is CENTER, and the default offsets are halved.
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    // The default offsets are halved.
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                 } else {
-                    if (str.length() == 0) {
+                    if (text.length() == 0) {
                         TextEditorFragment.this.textData.text = "Preview Text";
                     } else {
-                        TextEditorFragment.this.textData.text = str;
+                        TextEditorFragment.this.textData.text = text;
                     }
                     // Without a listener the edit is still accepted and the keyboard is hidden.
                     if (TextEditorFragment.this.textEditListener != null) {
                         TextEditorFragment.this.textEditListener.onDone(TextEditorFragment.this.textData);
                     }
-                    ((InputMethodManager) TextEditorFragment.this.activity.getSystemService("input_method")).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
+                    ((InputMethodManager) TextEditorFragment.this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextEditorFragment.this.editText.getWindowToken(), 0);
                 }
             }
         }
@@ -159,19 +156,17 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         OpacityChangeListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
             if (id == R.id.seekbar_text_color_opacity) {
                 // Progress is applied only inside the 0..255 alpha range.
-                if (i >= 0 && i <= 255) {
-                    TextEditorFragment.this.textData.textPaint.setAlpha(i);
-                    TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
-                    totextlibraryfragment.editText.setTextColor(totextlibraryfragment.textData.textPaint.getColor());
+                if (progress >= 0 && progress <= 255) {
+                    TextEditorFragment.this.textData.textPaint.setAlpha(progress);
+                    TextEditorFragment.this.editText.setTextColor(TextEditorFragment.this.textData.textPaint.getColor());
                 }
-            } else if (id == R.id.seekbar_text_background_color_opacity && i >= 0 && i <= 255) {
-                TextEditorFragment.this.textData.setBackgroundAlpha(i);
-                TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
-                totextlibraryfragment2.editText.setBackgroundColor(totextlibraryfragment2.textData.getBackgroundColor());
+            } else if (id == R.id.seekbar_text_background_color_opacity && progress >= 0 && progress <= 255) {
+                TextEditorFragment.this.textData.setBackgroundAlpha(progress);
+                TextEditorFragment.this.editText.setBackgroundColor(TextEditorFragment.this.textData.getBackgroundColor());
             }
         }
     }
@@ -180,14 +175,13 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         FontItemClickListener() {
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-            Activity hostActivity = TextEditorFragment.this.activity;
-            Typeface typeface = FontLoader.getTypeface(hostActivity, FontCatalog.fontNames[i]);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            Typeface typeface = FontLoader.getTypeface(TextEditorFragment.this.activity, FontCatalog.fontNames[position]);
             if (typeface != null) {
                 TextEditorFragment.this.editText.setTypeface(typeface);
             }
             // textData takes the font name even when no typeface loads for it.
-            TextEditorFragment.this.textData.setFont(FontCatalog.fontNames[i], TextEditorFragment.this.activity);
+            TextEditorFragment.this.textData.setFont(FontCatalog.fontNames[position], TextEditorFragment.this.activity);
         }
     }
 
@@ -195,18 +189,18 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         public void afterTextChanged(Editable editable) {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         TextChangeWatcher() {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            String value = charSequence.toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String value = s.toString();
             // An empty field never leaves textData.text empty, because the placeholder takes its
             // place.
             if (value.compareToIgnoreCase("") != 0) {
-                TextEditorFragment.this.textData.text = charSequence.toString();
+                TextEditorFragment.this.textData.text = s.toString();
             } else {
                 TextEditorFragment.this.textData.text = "Preview Text";
             }
@@ -215,13 +209,12 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
 
     class TouchKeyboardListener implements View.OnTouchListener {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Reacts only to ACTION_UP (1). It returns false so the edit text still handles the
+            // Reacts only to ACTION_UP. It returns false so the edit text still handles the
             // touch itself.
-            if (1 != motionEvent.getAction()) {
+            if (MotionEvent.ACTION_UP != motionEvent.getAction()) {
                 return false;
             }
-            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
-            totextlibraryfragment.showTab(totextlibraryfragment.keyboardTab);
+            TextEditorFragment.this.showTab(TextEditorFragment.this.keyboardTab);
             return false;
         }
 
@@ -233,10 +226,9 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         ColorItemClickListener() {
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The edit text shows the color that textData returns from setTextColor.
-            totextlibraryfragment.editText.setTextColor(totextlibraryfragment.textData.setTextColor(((Integer) totextlibraryfragment.colorGrid.getItemAtPosition(i)).intValue()));
+            TextEditorFragment.this.editText.setTextColor(TextEditorFragment.this.textData.setTextColor(((Integer) TextEditorFragment.this.colorGrid.getItemAtPosition(position)).intValue()));
         }
     }
 
@@ -244,51 +236,46 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         BgColorItemClickListener() {
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-            TextEditorFragment totextlibraryfragment = TextEditorFragment.this;
-            totextlibraryfragment.textData.setBackgroundColor(((Integer) totextlibraryfragment.bgColorGrid.getItemAtPosition(i)).intValue());
-            TextEditorFragment totextlibraryfragment2 = TextEditorFragment.this;
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            TextEditorFragment.this.textData.setBackgroundColor(((Integer) TextEditorFragment.this.bgColorGrid.getItemAtPosition(position)).intValue());
             // The edit text takes the color back from textData rather than using the raw grid
             // value.
-            totextlibraryfragment2.editText.setBackgroundColor(totextlibraryfragment2.textData.getBackgroundColor());
+            TextEditorFragment.this.editText.setBackgroundColor(TextEditorFragment.this.textData.getBackgroundColor());
         }
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_canvas_textiew, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_canvas_textiew, viewGroup, false);
         this.activity = getActivity();
-        SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.seekbar_text_color_opacity);
-        seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        SeekBar seekBar2 = (SeekBar) inflate.findViewById(R.id.seekbar_text_background_color_opacity);
-        seekBar2.setOnSeekBarChangeListener(this.seekBarListener);
-        this.keyboardButton = (ImageView) inflate.findViewById(R.id.text_lib_keyboard);
-        this.fontButton = (ImageView) inflate.findViewById(R.id.text_lib_font);
-        this.colorButton = (ImageView) inflate.findViewById(R.id.text_lib_color);
-        this.bgColorButton = (ImageView) inflate.findViewById(R.id.text_lib_bg_color);
-        this.alignButton = (ImageView) inflate.findViewById(R.id.text_lib_align);
-        this.okButton = (ImageView) inflate.findViewById(R.id.text_lib_ok);
-        View[] viewArr = this.toolbarButtons;
-        viewArr[0] = this.keyboardButton;
-        viewArr[1] = this.fontButton;
-        viewArr[2] = this.colorButton;
-        viewArr[3] = this.bgColorButton;
+        SeekBar textOpacitySeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity);
+        textOpacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        SeekBar bgOpacitySeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_text_background_color_opacity);
+        bgOpacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.keyboardButton = (ImageView) rootView.findViewById(R.id.text_lib_keyboard);
+        this.fontButton = (ImageView) rootView.findViewById(R.id.text_lib_font);
+        this.colorButton = (ImageView) rootView.findViewById(R.id.text_lib_color);
+        this.bgColorButton = (ImageView) rootView.findViewById(R.id.text_lib_bg_color);
+        this.alignButton = (ImageView) rootView.findViewById(R.id.text_lib_align);
+        this.okButton = (ImageView) rootView.findViewById(R.id.text_lib_ok);
+        this.toolbarButtons[0] = this.keyboardButton;
+        this.toolbarButtons[1] = this.fontButton;
+        this.toolbarButtons[2] = this.colorButton;
+        this.toolbarButtons[3] = this.bgColorButton;
         this.keyboardButton.setOnClickListener(this.clickListener);
         this.fontButton.setOnClickListener(this.clickListener);
         this.colorButton.setOnClickListener(this.clickListener);
         this.bgColorButton.setOnClickListener(this.clickListener);
         this.alignButton.setOnClickListener(this.clickListener);
         this.okButton.setOnClickListener(this.clickListener);
-        this.editText = (CustomEditText) inflate.findViewById(R.id.text_lib_edittext);
-        // 0x80000 is the no-suggestions flag. 0xb0 is ORed onto whatever variation bits the layout
-        // already set.
-        this.editText.setInputType(this.editText.getInputType() | 0x80000 | 0xb0);
+        this.editText = (CustomEditText) rootView.findViewById(R.id.text_lib_edittext);
+        // TYPE_TEXT_VARIATION_FILTER is ORed onto whatever variation bits the layout already set.
+        this.editText.setInputType(this.editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
         Bundle arguments = getArguments();
         // Without arguments, textData is not assigned here.
         if (arguments != null) {
             TextData savedData = (TextData) arguments.getSerializable("text_data");
             if (savedData == null) {
-                Activity currentActivity = this.activity;
-                TextData initialData = new TextData(currentActivity.getResources().getDimension(R.dimen.myFontSize));
+                TextData initialData = new TextData(this.activity.getResources().getDimension(R.dimen.myFontSize));
                 float screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
                 float screenHeight = (float) getResources().getDisplayMetrics().heightPixels;
                 Rect rect = new Rect();
@@ -323,19 +310,19 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
                 }
                 // The listeners are already attached, so a changed progress here runs
                 // onProgressChanged and reapplies the alpha.
-                seekBar2.setProgress(this.textData.getBackgroundAlpha());
-                seekBar.setProgress(this.textData.textPaint.getAlpha());
+                bgOpacitySeekBar.setProgress(this.textData.getBackgroundAlpha());
+                textOpacitySeekBar.setProgress(this.textData.textPaint.getAlpha());
                 this.editText.setBackgroundColor(this.textData.getBackgroundColor());
             }
         }
-        this.colorContainer = inflate.findViewById(R.id.gridViewColorContainer);
-        this.bgColorContainer = inflate.findViewById(R.id.gridViewBackgroundColorContainer);
-        this.fontGrid = (GridView) inflate.findViewById(R.id.gridview_font);
+        this.colorContainer = rootView.findViewById(R.id.gridViewColorContainer);
+        this.bgColorContainer = rootView.findViewById(R.id.gridViewBackgroundColorContainer);
+        this.fontGrid = (GridView) rootView.findViewById(R.id.gridview_font);
         this.fontAdapter = new FontAdapter(this.activity, R.layout.item_row_grid, FontCatalog.fontNames);
         this.fontGrid.setAdapter(this.fontAdapter);
         this.fontGrid.setOnItemClickListener(new FontItemClickListener());
-        final RelativeLayout container = (RelativeLayout) inflate.findViewById(R.id.text_lib_container);
-        final RelativeLayout mainLayout = (RelativeLayout) inflate.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.text_lib_container);
+        final RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.text_lib_main_layout);
         // Size the tool container to the height covered by the soft keyboard
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
@@ -344,11 +331,11 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
                 int height = mainLayout.getHeight();
                 Rect rect = new Rect();
                 mainLayout.getWindowVisibleDisplayFrame(rect);
-                int i = height - (rect.bottom - rect.top);
+                int keyboardHeight = height - (rect.bottom - rect.top);
                 // Gaps of 150 px or less are ignored. Relayout is requested only when the height
                 // actually changes, since each relayout fires this listener again.
-                if (i > 150 && container.getLayoutParams().height != i) {
-                    container.getLayoutParams().height = i;
+                if (keyboardHeight > 150 && container.getLayoutParams().height != keyboardHeight) {
+                    container.getLayoutParams().height = keyboardHeight;
                     container.requestLayout();
                 }
             }
@@ -359,33 +346,31 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
         this.editText.addTextChangedListener(new TextChangeWatcher());
         this.editText.setFocusableInTouchMode(true);
         this.editText.setOnTouchListener(new TouchKeyboardListener());
-        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.editText, 0);
-        this.bgColorGrid = (GridView) inflate.findViewById(R.id.gridViewBackgroundColor);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 0);
+        this.bgColorGrid = (GridView) rootView.findViewById(R.id.gridViewBackgroundColor);
         // The background grid's first entry is TextData.defaultBackgroundColor.
         this.bgColorGrid.setAdapter(new ColorGridAdapter(this.activity, TextData.defaultBackgroundColor));
         this.bgColorGrid.setOnItemClickListener(new BgColorItemClickListener());
-        this.colorGrid = (GridView) inflate.findViewById(R.id.gridViewColor);
-        // -1 is opaque white as an ARGB int and becomes the text grid's first entry.
-        this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, -1));
+        this.colorGrid = (GridView) rootView.findViewById(R.id.gridViewColor);
+        // White becomes the text grid's first entry.
+        this.colorGrid.setAdapter(new ColorGridAdapter(this.activity, Color.WHITE));
         this.colorGrid.setOnItemClickListener(new ColorItemClickListener());
-        return inflate;
+        return rootView;
     }
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
     }
 
-    public void setTextEditListener(TextEditListener textEditListener2) {
-        this.textEditListener = textEditListener2;
+    public void setTextEditListener(TextEditListener textEditListener) {
+        this.textEditListener = textEditListener;
     }
 
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // Forces the keyboard open with SHOW_FORCED, then asks it to show for the edit text with
-        // SHOW_IMPLICIT.
         if (isVisible()) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 1);
-            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(this.editText, 1);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -395,20 +380,20 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
 
     /**
      * 0 is left, 1 centre and 2 right. Any other value falls back to left but is still stored in
-     * alignment. Gravity values 3, 17 and 5 are LEFT, CENTER and RIGHT.
+     * alignment.
      */
-    void applyAlignment(int i) {
-        this.alignment = i;
+    void applyAlignment(int alignment) {
+        this.alignment = alignment;
         Paint.Align align = Paint.Align.LEFT;
-        int gravity = 3;
+        int gravity = Gravity.LEFT;
         int icon = R.drawable.ic_text_lib_align_left;
-        if (i == 1) {
+        if (alignment == 1) {
             align = Paint.Align.CENTER;
-            gravity = 17;
+            gravity = Gravity.CENTER;
             icon = R.drawable.ic_text_lib_align_center;
         }
-        if (i == 2) {
-            gravity = 5;
+        if (alignment == 2) {
+            gravity = Gravity.RIGHT;
             align = Paint.Align.RIGHT;
             icon = R.drawable.ic_text_lib_align_right;
         }
@@ -418,15 +403,14 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Resets all four buttons to the selector, then marks button i, so i must be 0..3.
+     * Resets all four buttons to the selector, then marks the button at index, so index must be 0..3.
      */
-    void selectToolbarButton(int i) {
-        View[] viewArr = this.toolbarButtons;
-        if (viewArr != null) {
-            for (View button : viewArr) {
+    void selectToolbarButton(int index) {
+        if (this.toolbarButtons != null) {
+            for (View button : this.toolbarButtons) {
                 button.setBackgroundResource(R.drawable.text_lib_toolbar_button_selector);
             }
-            this.toolbarButtons[i].setBackgroundResource(R.color.text_lib_toolbar_button_bg_pressed);
+            this.toolbarButtons[index].setBackgroundResource(R.color.text_lib_toolbar_button_bg_pressed);
         }
     }
 
@@ -434,31 +418,31 @@ public class TextEditorFragment extends android.support.v4.app.Fragment {
      * Unknown tab values return without changing anything, and the keyboard tab hides all three
      * panels.
      */
-    void showTab(int i) {
-        int i2;
-        if (i == this.keyboardTab) {
+    void showTab(int tab) {
+        int selectedTab;
+        if (tab == this.keyboardTab) {
             this.fontGrid.setVisibility(View.GONE);
             this.colorContainer.setVisibility(View.GONE);
             this.bgColorContainer.setVisibility(View.GONE);
-            i2 = this.keyboardTab;
-        } else if (i == this.fontTab) {
+            selectedTab = this.keyboardTab;
+        } else if (tab == this.fontTab) {
             this.fontGrid.setVisibility(View.VISIBLE);
             this.colorContainer.setVisibility(View.GONE);
             this.bgColorContainer.setVisibility(View.GONE);
-            i2 = this.fontTab;
-        } else if (i == this.colorTab) {
+            selectedTab = this.fontTab;
+        } else if (tab == this.colorTab) {
             this.fontGrid.setVisibility(View.GONE);
             this.colorContainer.setVisibility(View.VISIBLE);
             this.bgColorContainer.setVisibility(View.GONE);
-            i2 = this.colorTab;
-        } else if (i == this.bgColorTab) {
+            selectedTab = this.colorTab;
+        } else if (tab == this.bgColorTab) {
             this.fontGrid.setVisibility(View.GONE);
             this.colorContainer.setVisibility(View.GONE);
             this.bgColorContainer.setVisibility(View.VISIBLE);
-            i2 = this.bgColorTab;
+            selectedTab = this.bgColorTab;
         } else {
             return;
         }
-        selectToolbarButton(i2);
+        selectToolbarButton(selectedTab);
     }
 }
