@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity {
         TextEditorFragment editor = new TextEditorFragment();
         Bundle arguments = new Bundle();
         if (existing != null) {
-            arguments.putSerializable("text_data", (TextData) existing.getData());
+            arguments.putSerializable("text_data", existing.getData());
         }
         editor.setArguments(arguments);
         editor.setTextEditListener(new TextEditorFragment.TextEditListener() {
@@ -350,9 +350,9 @@ public class MainActivity extends FragmentActivity {
             FrameAdapter adapter = new FrameAdapter(items);
             adapter.setOnFrameSelectedListener(new FrameAdapter.OnFrameSelectedListener() {
                 @Override
-                public void onFrameSelected(int i, boolean z) {
+                public void onFrameSelected(int position, boolean z) {
                     // Entry 0 is "no frame".
-                    frameOverlay.setImageResource(i == 0 ? 0 : frameIds[i]);
+                    frameOverlay.setImageResource(position == 0 ? 0 : frameIds[position]);
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -1,6 +1,7 @@
 package com.bramerel.collage.musically.grid.collage;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,7 +21,7 @@ import java.io.FileNotFoundException;
 public class ShareFileProvider extends ContentProvider {
 
     static Uri getUri(Context context, File file) {
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".share")
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(context.getPackageName() + ".share")
                 .path(file.getAbsolutePath()).build();
     }
 

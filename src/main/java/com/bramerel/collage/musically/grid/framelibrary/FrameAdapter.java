@@ -66,7 +66,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     }
 
     public interface OnFrameSelectedListener {
-        void onFrameSelected(int i, boolean z);
+        void onFrameSelected(int position, boolean z);
     }
 
     public class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -78,10 +78,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FrameAdapter cv = FrameAdapter.this;
                     // recyclerView is set only through a(RecyclerView); clicks always pass false
                     // as the second listener argument.
-                    cv.selectFrame(cv.recyclerView.getChildAdapterPosition(view), false);
+                    selectFrame(recyclerView.getChildAdapterPosition(view), false);
                 }
             });
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,15 +94,14 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         this.context = context;
         placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty_photo);
         // Computed once and shared by every thumbnail load of this adapter.
-        thumbnailSize = com.bramerel.collage.musically.grid.collage.CollageUtils.toPixels(context, 1, 1500.0F);
+        thumbnailSize = com.bramerel.collage.musically.grid.collage.CollageUtils.toPixels(context, TypedValue.COMPLEX_UNIT_DIP, 1500.0F);
     }
 
     @Override
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collection, parent, false);
-        CollectionViewHolder viewHolder = new CollectionViewHolder(view);
-        return viewHolder;
+        return new CollectionViewHolder(view);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
         // runs.
         if (ImageLoaderTask.shouldStartLoading(id, imv)) {
             ImageLoaderTask imageLoaderTask = new ImageLoaderTask(context, imv, collectionItem, false, thumbnailSize);
-            ImageLoaderTask.LoadingDrawable mDownloadedDrawable =
+            ImageLoaderTask.LoadingDrawable loadingDrawable =
                     new ImageLoaderTask.LoadingDrawable(context.getResources(), placeholderBitmap, imageLoaderTask);
-            imv.setImageDrawable(mDownloadedDrawable);
+            imv.setImageDrawable(loadingDrawable);
             imageLoaderTask.startLoading(new Long[]{id});
         }
     }

@@ -94,13 +94,13 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
-                    sharingIntent.putExtra("android.intent.extra.STREAM", com.bramerel.collage.musically.grid.collage.CollageUtils.getUriForFile(activity, imageFileToShare, false));
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, com.bramerel.collage.musically.grid.collage.CollageUtils.getUriForFile(activity, imageFileToShare, false));
                     startActivity(Intent.createChooser(sharingIntent, "Share"));
                 }
             } catch (Exception ignore) {
                 // Any exception while building or launching the chooser shows the no-share message
                 // instead.
-                Toast.makeText(CollectionFragment.this.getActivity(), CollectionFragment.this.getString(R.string.no_share_intent), 1).show();
+                Toast.makeText(CollectionFragment.this.getActivity(), CollectionFragment.this.getString(R.string.no_share_intent), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -154,7 +154,7 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         super.onResume();
         // Read before the adapter is replaced; a positive value is required for the scroll restore
         // below.
-        int positionSchedule = this.layoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = this.layoutManager.findFirstVisibleItemPosition();
         if (layoutManager != null) {
             try {
                 scrollState = layoutManager.onSaveInstanceState();
@@ -166,7 +166,7 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         // deleted elsewhere show up.
         loadImages();
         setupAdapter();
-        if (imageGroups != null && positionSchedule > 0 && recyclerView != null) {
+        if (imageGroups != null && firstVisiblePosition > 0 && recyclerView != null) {
             recyclerView.post(new ScrollRestoreRunnable());
         }
         collectionAdapter.notifyDataSetChanged();
@@ -245,10 +245,10 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         int bucketId;
         this.imageGroups = new ArrayList<ImageGroup>();
         List<Integer> allBucketIds = new ArrayList<Integer>();
-        String[] name1;
+        String[] projection;
         ContentResolver contentResolver = activity.getContentResolver();
         Cursor cursor;
-        name1 = new String[]{MediaStore.Images.ImageColumns._ID,
+        projection = new String[]{MediaStore.Images.ImageColumns._ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns._ID,
@@ -256,7 +256,7 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
                 MediaStore.Images.ImageColumns.DATA};
         // Only paths containing the R.string.directory text match, since the LIKE pattern wraps it
         // in % on both sides. Rows come newest modified first.
-        cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name1,
+        cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 "_data like ? ",
                 new String[]{"%" + getString(R.string.directory) + "%"},
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -267,16 +267,16 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
             if (cursor != null) {
                 cursor.close();
             }
-            List<GalleryItem> nullCat = new ArrayList<GalleryItem>();
+            List<GalleryItem> summaryItems = new ArrayList<GalleryItem>();
             for (int i = 0; i < this.imageGroups.size(); i++) {
-                nullCat.add(new GalleryItem(activity, this.imageGroups.get(i).name,
+                summaryItems.add(new GalleryItem(activity, this.imageGroups.get(i).name,
                         this.imageGroups.get(i).imageIds.size(),
                         true,
                         this.imageGroups.get(i).coverImageId,
                         this.imageGroups.get(i).orientations.get(0)));
             }
             this.imageGroups.add(new ImageGroup());
-            this.imageGroups.get(this.imageGroups.size() - 1).items = nullCat;
+            this.imageGroups.get(this.imageGroups.size() - 1).items = summaryItems;
             for (int i = 0; i < this.imageGroups.size() - 1; i++) {
                 this.imageGroups.get(i).items = buildItems(i);
             }
@@ -289,7 +289,6 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         int orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
         int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         do {
-            long id;
             ImageGroup group = new ImageGroup();
             bucketId = cursor.getInt(bucketColumn);
             group.bucketId = bucketId;
@@ -298,8 +297,7 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
             // bucket supplies its name and cover id.
             if (allBucketIds.contains(group.bucketId)) {
                 group = this.imageGroups.get(allBucketIds.indexOf(group.bucketId));
-                id = cursor.getLong(idColumn);
-                group.imageIds.add(id);
+                group.imageIds.add(cursor.getLong(idColumn));
             } else {
                 name = cursor.getString(nameColumn);
                 allBucketIds.add(bucketId);
@@ -316,16 +314,16 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         } while (cursor.moveToNext());
         cursor.close();
 
-        List<GalleryItem> list = new ArrayList<GalleryItem>();
+        List<GalleryItem> summaryItems = new ArrayList<GalleryItem>();
         for (int i = 0; i < this.imageGroups.size(); i++) {
-            list.add(new GalleryItem(activity, this.imageGroups.get(i).name,
+            summaryItems.add(new GalleryItem(activity, this.imageGroups.get(i).name,
                     this.imageGroups.get(i).imageIds.size(),
                     true,
                     this.imageGroups.get(i).coverImageId,
                     this.imageGroups.get(i).orientations.get(0)));
         }
         this.imageGroups.add(new ImageGroup());
-        this.imageGroups.get(this.imageGroups.size() - 1).items = list;
+        this.imageGroups.get(this.imageGroups.size() - 1).items = summaryItems;
         // The last group is the summary group and has no ids, so it is skipped.
         for (int i = 0; i < this.imageGroups.size() - 1; i++) {
             this.imageGroups.get(i).items = buildItems(i);
@@ -353,10 +351,8 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
         List<Integer> orientations = galleryGroup.orientations;
         List<String> paths = galleryGroup.paths;
         for (int i = 0; i < ids.size(); i++) {
-            GalleryItem gItem =
-                    new GalleryItem(activity, "", 0, false,
-                            ids.get(i), orientations.get(i), paths.get(i));
-            res.add(gItem);
+            res.add(new GalleryItem(activity, "", 0, false,
+                    ids.get(i), orientations.get(i), paths.get(i)));
 
         }
         return res;
@@ -398,7 +394,6 @@ public class CollectionFragment extends android.support.v4.app.Fragment {
     }
 
     public boolean onBackPressed() {
-        boolean res = handleBack();
-        return res;
+        return handleBack();
     }
 }

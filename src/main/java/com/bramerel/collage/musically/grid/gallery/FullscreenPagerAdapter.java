@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 public class FullscreenPagerAdapter extends PagerAdapter {
 
     private final Context context;
-    private int thumbnailSize;
+    private int imageSize;
     private Bitmap placeholderBitmap;
     private ArrayList<GalleryItem> items;
 
@@ -31,16 +32,16 @@ public class FullscreenPagerAdapter extends PagerAdapter {
         this.items = items;
         placeholderBitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.empty_photo);
-        thumbnailSize = com.bramerel.collage.musically.grid.collage.CollageUtils.toPixels(context, 1, 1500.0F);
+        imageSize = com.bramerel.collage.musically.grid.collage.CollageUtils.toPixels(context, TypedValue.COMPLEX_UNIT_DIP, 1500.0F);
     }
 
     private void loadImage(long id, ImageView imv, GalleryItem collectionItem) {
         if (ImageLoaderTask.shouldStartLoading(id, imv)) {
             // Same loading path as the grid adapter, but passes true where the grid passes false.
-            ImageLoaderTask imageLoaderTask = new ImageLoaderTask(context, imv, collectionItem, true, thumbnailSize);
-            ImageLoaderTask.LoadingDrawable downloadedDrawable =
+            ImageLoaderTask imageLoaderTask = new ImageLoaderTask(context, imv, collectionItem, true, imageSize);
+            ImageLoaderTask.LoadingDrawable loadingDrawable =
                     new ImageLoaderTask.LoadingDrawable(context.getResources(), placeholderBitmap, imageLoaderTask);
-            imv.setImageDrawable(downloadedDrawable);
+            imv.setImageDrawable(loadingDrawable);
             imageLoaderTask.startLoading(new Long[]{id});
         }
     }
