@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Sticker picker with a category drawer and a sticker grid. The picked stickers plus baseCount may
- * not exceed MAX_PHOTOS.
+ * not exceed MAX_STICKERS.
  */
 public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
 	public interface StickerSelectionListener {
@@ -77,7 +77,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	List<StickerItem> selectedStickers = new ArrayList<>();
 	int baseCount = 0;
 	StickerSelectionListener selectionListener;
-	private static final int MAX_PHOTOS = 12;
+	private static final int MAX_STICKERS = 12;
 	
 	/**
 	 * The header is only refreshed once the view exists. Before that, headerText is null and only
@@ -88,7 +88,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		if (headerText != null) {
 			// The left-to-right concatenation adds the two ints before appending the string. For
 			// example, baseCount 3 with 2 picked gives "5" followed by the formatted text.
-			headerText.setText(this.baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_PHOTOS));
+			headerText.setText(this.baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_STICKERS));
 		}
 	}
 
@@ -103,9 +103,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			progressView.setVisibility(View.INVISIBLE);
 		}
 		headerText = (TextView) view.findViewById(R.id.textView_header);
-		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), MAX_PHOTOS));
-		ImageButton ibtToggle = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
-		ibtToggle.setOnClickListener(clickListener);
+		headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), MAX_STICKERS));
+		ImageButton menuButton = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
+		menuButton.setOnClickListener(clickListener);
 		
 		gridContent = (LinearLayout) view.findViewById(R.id.grid_content_layout);
 		
@@ -171,16 +171,15 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 		int[][] stickerIds = StickerRepository.getStickerIds();
 		int groupCount = DefaultStickers.STICKER_IDS.length + (stickerIds == null ? 0 : stickerIds.length);
 		stickerGroups = new StickerItem[groupCount][];
-		int prevStickerCount = (stickerIds == null ? 0 : stickerIds.length); 
-		fillStickerGroups(0, prevStickerCount, stickerIds);
-		fillStickerGroups(prevStickerCount, groupCount, DefaultStickers.STICKER_IDS);
+		int repositoryGroupCount = (stickerIds == null ? 0 : stickerIds.length); 
+		fillStickerGroups(0, repositoryGroupCount, stickerIds);
+		fillStickerGroups(repositoryGroupCount, groupCount, DefaultStickers.STICKER_IDS);
 	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = getActivity();
-		getActivity();
 	}
 	
 	private void setupGrid() {
@@ -267,10 +266,10 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	void computeToggleX() {
-		int loc1[] = new int[2];
-		toggleButton.getLocationOnScreen(loc1);
+		int location[] = new int[2];
+		toggleButton.getLocationOnScreen(location);
 		// Right edge of the toggle on screen. For example, left at 20 and width 100 gives 120.
-		toggleX = toggleButton.getWidth() + loc1[0];
+		toggleX = toggleButton.getWidth() + location[0];
 	}
 	
 	class ComputeToggleRunnable implements Runnable {
@@ -466,9 +465,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 				
 		// The limit blocks only new picks, so unpicking still works at the limit. For example,
 		// baseCount 10 with 2 picked gives 12, and any further pick shows the dialog.
-		if (baseCount+selectedStickers.size() >= MAX_PHOTOS && gridAdapter.stickers[position].selectionCount == 0) {
+		if (baseCount+selectedStickers.size() >= MAX_STICKERS && gridAdapter.stickers[position].selectionCount == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setMessage(String.format(getString(R.string.sticker_choose_limit), MAX_PHOTOS));
+			builder.setMessage(String.format(getString(R.string.sticker_choose_limit), MAX_STICKERS));
 			builder.setPositiveButton("OK", new OkDialogListener());
 			AlertDialog dialog = builder.create();
 			dialog.show();
@@ -510,7 +509,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 			}
 		}
 		
-		headerText.setText(baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_PHOTOS));
+		headerText.setText(baseCount+selectedStickers.size()+String.format(getString(R.string.sticker_items_selected), MAX_STICKERS));
 	}
 	
 	/**

@@ -44,9 +44,9 @@ public class StickerGridAdapter extends BaseAdapter {
 	     */
 	    private final WeakReference<ImageLoadTask> taskRef;
 
-	    public AsyncDrawable(Resources res, Bitmap bitmap, ImageLoadTask ldt) {
+	    public AsyncDrawable(Resources res, Bitmap bitmap, ImageLoadTask task) {
 	        super(res, bitmap);
-	        taskRef = new WeakReference<ImageLoadTask>(ldt);
+	        taskRef = new WeakReference<ImageLoadTask>(task);
 	    }
 
 	    public ImageLoadTask getTask() {
@@ -87,9 +87,9 @@ public class StickerGridAdapter extends BaseAdapter {
 
 			if (imageRef != null && result != null) {
 				ImageView imageView = imageRef.get();
-				ImageLoadTask colorLoaderTask = getLoadTask(imageView);
+				ImageLoadTask currentTask = getLoadTask(imageView);
 				// Change bitmap only if this process is still associated with it
-				if (this == colorLoaderTask && imageView != null) {
+				if (this == currentTask && imageView != null) {
 					imageView.setImageBitmap(result);
 				}
 			}
@@ -101,12 +101,12 @@ public class StickerGridAdapter extends BaseAdapter {
 	 * Returns false when the view already has a task for the same non-zero id. Otherwise it
 	 * cancels any existing task and returns true.
 	 */
-	public static boolean cancelPotentialLoad(long data, ImageView imageView) {
-	    ImageLoadTask ldt = getLoadTask(imageView);
-	    if (ldt != null) {
-	        long stickerId = ldt.stickerId;
-	        if (stickerId == 0 || stickerId != data) {
-	        	ldt.cancel(true);
+	public static boolean cancelPotentialLoad(long stickerId, ImageView imageView) {
+	    ImageLoadTask task = getLoadTask(imageView);
+	    if (task != null) {
+	        long taskStickerId = task.stickerId;
+	        if (taskStickerId == 0 || taskStickerId != stickerId) {
+	        	task.cancel(true);
 	        } else {
 	            // The same work is already in progress
 	            return false;
@@ -119,8 +119,8 @@ public class StickerGridAdapter extends BaseAdapter {
 	    if (imageView != null) {
 	        Drawable drawable = imageView.getDrawable();
 	        if (drawable instanceof AsyncDrawable) {
-	            AsyncDrawable downloadedDrawable = (AsyncDrawable)drawable;
-	            return downloadedDrawable.getTask();
+	            AsyncDrawable asyncDrawable = (AsyncDrawable)drawable;
+	            return asyncDrawable.getTask();
 	        }
 	    }
 	    return null;
@@ -131,9 +131,9 @@ public class StickerGridAdapter extends BaseAdapter {
 	        final ImageLoadTask task = new ImageLoadTask(imageView, context.getResources(), resourceId);
             // The placeholder bitmap shows until decoding ends. The drawable also carries the link
             // to the task.
-            final AsyncDrawable downloadedDrawable = new AsyncDrawable(context.getResources(), emptyBitmap, task);
-            imageView.setImageDrawable(downloadedDrawable);
-	        task.execute((Long) stickerId);
+            final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), emptyBitmap, task);
+            imageView.setImageDrawable(asyncDrawable);
+	        task.execute(stickerId);
 	    }
 	}
 	
