@@ -32,8 +32,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     }
 
     /**
-     * The old position is passed to c before it is overwritten, then the new one. The listener is
-     * called without a null check, so it must be set before the first selection.
+     * The old position is passed to notifyItemChanged before it is overwritten, then the new one.
+     * The listener is called without a null check, so it must be set before the first selection.
      */
     public void selectFrame(int position, boolean z) {
         notifyItemChanged(selectedPosition);
@@ -78,8 +78,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // recyclerView is set only through a(RecyclerView); clicks always pass false
-                    // as the second listener argument.
+                    // recyclerView is set only through onAttachedToRecyclerView; clicks always pass
+                    // false as the second listener argument.
                     selectFrame(recyclerView.getChildAdapterPosition(view), false);
                 }
             });
