@@ -1,5 +1,6 @@
 // Stand-in for the support library's Fragment: a framework fragment (its Host) is added in its place and hands
-// each lifecycle call on to it.
+// each lifecycle call on to it. A Host that the framework recreates makes a new fragment of the class it saved,
+// with the Host's arguments.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    final Host host = new Host();
+    Host host = new Host();
 
     public Fragment() {
         host.fragment = this;
@@ -20,16 +21,30 @@ public class Fragment {
 
     /** The framework fragment that a transaction adds; the framework needs it public and static. */
     public static class Host extends android.app.Fragment {
+        static final String FRAGMENT_CLASS = "android.support.v4.app.Fragment.class";
         Fragment fragment;
 
+        /** A recreated Host has no fragment yet: onCreate makes it and attaches it. */
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            fragment.onAttach(context);
+            if (fragment != null) {
+                fragment.onAttach(context);
+            }
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
+            if (fragment == null) {
+                try {
+                    fragment = (Fragment) Class.forName(savedInstanceState.getString(FRAGMENT_CLASS))
+                            .getConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                fragment.host = this;
+                fragment.onAttach(getContext());
+            }
             super.onCreate(savedInstanceState);
             fragment.onCreate(savedInstanceState);
         }
@@ -84,6 +99,7 @@ public class Fragment {
         @Override
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
+            outState.putString(FRAGMENT_CLASS, fragment.getClass().getName());
             fragment.onSaveInstanceState(outState);
         }
 
